@@ -27,3 +27,5 @@ ASSETS=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$PKGS" -F $T/resources.ap_
+# the first commit has its own Manifest.java for the custom permission
+rm -f $T/generated-sources/r/com/zennoren/apk/xcnet/Manifest.java

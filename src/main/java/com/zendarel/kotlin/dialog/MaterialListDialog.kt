@@ -36,7 +36,7 @@ class MaterialListDialog : MaterialDialog, AdapterView.OnItemClickListener {
         init()
     }
 
-    constructor(context: Context, titles: Array<Any>, style: Int = DEFAULT_STYLE) : super(context, ListView(context), style) {
+    constructor(context: Context, titles: Array<out Any>, style: Int = DEFAULT_STYLE) : super(context, ListView(context), style) {
         mAdapter = ListAdapter(context, R.layout.item_material_list, titles)
         init()
     }
@@ -98,7 +98,7 @@ class MaterialListDialog : MaterialDialog, AdapterView.OnItemClickListener {
 
     private class ListAdapter<T>:ArrayAdapter<T>{
 
-        constructor(context: Context, textViewResourceId: Int, objects: Array<T>):super(context,textViewResourceId,objects)
+        constructor(context: Context, textViewResourceId: Int, objects: Array<out T>):super(context,textViewResourceId,objects)
 
         constructor(context: Context, textViewResourceId: Int, objects: List<T>):super(context,textViewResourceId,objects)
 
@@ -176,7 +176,7 @@ class MaterialListDialog : MaterialDialog, AdapterView.OnItemClickListener {
             return dialog
         }
 
-        fun show(context: Context?, contents: Array<Any>?, l: AdapterView.OnItemClickListener): MaterialListDialog? {
+        fun show(context: Context?, contents: Array<out Any>?, l: AdapterView.OnItemClickListener): MaterialListDialog? {
             if (contents == null || context == null)
                 return null
             val dialog = MaterialListDialog(context, contents)
@@ -185,7 +185,7 @@ class MaterialListDialog : MaterialDialog, AdapterView.OnItemClickListener {
             return dialog
         }
 
-        fun show(context: Context?, contents: Array<Any>?, l: ((adapter: AdapterView<*>, position: Int) -> Unit)? = null): MaterialListDialog? {
+        fun show(context: Context?, contents: Array<out Any>?, l: ((adapter: AdapterView<*>, position: Int) -> Unit)? = null): MaterialListDialog? {
             return show(context, contents, AdapterView.OnItemClickListener { adapter, view, position, id ->
                 l?.let { it(adapter, position) }
             })
@@ -214,7 +214,7 @@ class MaterialListDialog : MaterialDialog, AdapterView.OnItemClickListener {
             return dialog
         }
 
-        fun showList(context: Context, title: String, contents: Array<Any>?, l: ((adapter: AdapterView<*>, position: Int) -> Unit)? = null): MaterialListDialog? {
+        fun showList(context: Context, title: String, vararg contents: Any, l: ((adapter: AdapterView<*>, position: Int) -> Unit)? = null): MaterialListDialog? {
             if (contents == null)
                 return null
             val dialog = MaterialListDialog(context, contents)

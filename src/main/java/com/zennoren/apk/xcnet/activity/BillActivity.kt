@@ -94,10 +94,10 @@ class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
     override fun onSelected(view: View?, dropItem: DropItem?, rowIndex: Int, columnIndex: Int) {
         if (columnIndex == 0) {
             mMap["trans_code"] = ""
-            mMap["pay_way"] = dropItem?.value
+            mMap["pay_way"] = dropItem?.value ?: ""
             findViewById<DropDownLayout>(R.id.dl_bill).setAdapterString(CxcConstant.TYPE_TITLES[mType - 3][rowIndex])
         } else if (columnIndex == 2) {
-            mMap["trans_code"] = dropItem?.value
+            mMap["trans_code"] = dropItem?.value ?: ""
         }
         this.refreshCallback.invoke()
     }
@@ -137,14 +137,14 @@ class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
     }
 
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
-        val page = responses[0].data as PageData2?
+        val page = responses[0].data as PageData2<com.zennoren.apk.xcnet.bean.TransLogItem2>?
         val list = page?.list ?: ArrayList()
         if (isRefresh) mAdapter.setNewData(TransLogMultiItem.warp(ArrayList(), list))
         else mAdapter.setNewData(TransLogMultiItem.warp(mAdapter.transLogItems, list))
     }
 
     override fun isLoadEnd(page: Int, responses: ArrayList<HttpItem>): Boolean {
-        val data = responses.getOrNull(0)?.data as PageData2?
+        val data = responses.getOrNull(0)?.data as PageData2<*>?
         return if (data != null) data.pages <= page else false
     }
 

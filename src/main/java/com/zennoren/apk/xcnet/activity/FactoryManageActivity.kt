@@ -9,7 +9,7 @@ import com.zennoren.apk.xcnet.http.HttpItem
 /**
  * 工厂管理
  */
-class FactoryManageActivity : BaseManageActivity() {
+open class FactoryManageActivity : BaseManageActivity() {
 
     override fun getActivityTitle(intent: Intent?): String = getString(R.string.factory_manage)
 

@@ -27,6 +27,6 @@ class GoodsManageActivity : BaseManageActivity() {
     override fun getIntentMenu(httpItem: HttpItem?): MutableList<IntentMenu> {
         var mark = httpItem?.data as Boolean? ?: false
         if (!mark) mark = mCenter == "anchor"
-        return IntentMenu.createGoodsMenu(this, mark, mReleaseParent)
+        return IntentMenu.createGoodsMenu(this, mark, mReleaseParent).toMutableList()
     }
 }

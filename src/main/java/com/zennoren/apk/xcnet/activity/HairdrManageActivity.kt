@@ -18,6 +18,6 @@ class HairdrManageActivity : BaseManageActivity() {
     }
 
     override fun getIntentMenu(httpItem: HttpItem?): MutableList<IntentMenu> {
-        return IntentMenu.createHairdrMenu()
+        return IntentMenu.createHairdrMenu().toMutableList()
     }
 }

@@ -49,7 +49,7 @@ class HelpMyActivity : BaseRecyclerActivity() {
      * to the existing list.
      */
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
-        val data = responses[0].data as PageData<HelpMyItem>?
+        val data = responses[0].data as PageData<List<HelpMyItem>>?
         if(isRefresh){
             mAdapter.setNewData(data?.results)
         }else{

@@ -36,7 +36,7 @@ class MicroWebActivity : BaseActivity(), View.OnClickListener, OnFileCallback {
 
    override fun getLayoutView(inflater: LayoutInflater, layout: Int): View? {
       val layoutView = super.getLayoutView(inflater, layout)
-      layoutView?.isFitsSystemWindows = true
+      layoutView?.fitsSystemWindows = true
       val intent = intent
       // The "color" extra must be a string that Color.parseColor accepts, such as "#RRGGBB". It
       // tints the root view, the button bar and the title bar.

@@ -18,7 +18,7 @@ class MyOrderActivity : BaseManageActivity() {
    }
 
    override fun getIntentMenu(httpItem: HttpItem?): MutableList<IntentMenu> {
-      return IntentMenu.createUserOrderMenu(this)
+      return IntentMenu.createUserOrderMenu(this).toMutableList()
    }
 
    override fun getActivityTitle(intent: Intent?): String {

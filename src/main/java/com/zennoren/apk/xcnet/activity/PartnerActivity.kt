@@ -84,13 +84,13 @@ class PartnerActivity : BaseRecyclerActivity(), DatePickerDialog.OnDateSelectedL
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {}
 
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
-        val response = responses[0].data as PageData<PartnerInfo>?
+        val response = responses[0].data as PageData<List<PartnerInfo>>?
         findViewById<TextView>(R.id.tv_partner_total)?.text = response?.extras?.get("total_amount")?.toString() ?: ""
         findViewById<TextView>(R.id.tv_partner_count)?.text = response?.totalRecord?.toString() ?: ""
         val list = response?.results ?: ArrayList()
         // Refresh rebuilds from an empty list; load-more rebuilds from the partners already shown
         // plus this page, and either way replaces the adapter data.
         if (isRefresh) mAdapter.setNewData(PartnerMultiItem.warp(ArrayList(), list))
-        else mAdapter.setNewData(PartnerMultiItem.warp(mAdapter.getPartners(), list))
+        else mAdapter.setNewData(PartnerMultiItem.warp(mAdapter.getPartners().toMutableList(), list))
     }
 }

@@ -43,7 +43,7 @@ class HelpQuestionItem(var id: Int = 0, var module: Int = 0, var type_id: Int = 
      */
     fun isTooLarge(): Boolean = (answer?.length ?: 0) >= 400000
 
-    fun getAnswerHtml(): String {
+    val answerHtml: String get() {
         // Keeps images and videos within the view width while preserving their aspect ratio.
         val head = """<head><style>img{max-width: 100%; width:auto; height: auto;}video{max-width:100%;height:auto}em{max-width:100%;height:auto}</style></head>"""
         // The answer is inserted as raw HTML. A null answer renders as the text null.

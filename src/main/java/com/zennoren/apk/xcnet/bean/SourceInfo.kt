@@ -51,7 +51,7 @@ open class SourceInfo(var agentProfit: Int = 0,
         private var isCatchshow: Int = 0,
         var goods_nums_extra: Int = 0,
         var picId: Int = 0,
-        private var isRedPacket: Int = 0,
+        @get:JvmName("isRedPacketValue") @set:JvmName("setRedPacketValue") var isRedPacket: Int = 0,
         var userId: String? = null,
         var goodsDetails: String? = null,
         var goodsAgoId: String? = null,
@@ -70,7 +70,7 @@ open class SourceInfo(var agentProfit: Int = 0,
         var redcard_rate: Int = 0,
         var picList: List<SourceInfoPic>? = null,
         var goods_attribute: GoodsAttribute? = null,
-        private var isApply: Int,
+        @get:JvmName("isApplyValue") @set:JvmName("setApplyValue") var isApply: Int,
         var goodsSeckill: GoodsSpike? = null,
         var goodsSourceurl: String? = null,
         var card1_support: Int = 0,
@@ -85,7 +85,7 @@ open class SourceInfo(var agentProfit: Int = 0,
         var id: Int = 0,
         var src_id: Int = 0,
         var title: String? = null,
-        private var isLogin:Int?=null,
+        @get:JvmName("isLoginValue") @set:JvmName("setLoginValue") var isLogin:Int?=null,
         var freight: FreightInfo? = null,
         var pickedUp: PickUpInfo? = null)
     : CxcAppUtil.IStartShop, INews, IShareParam, IGoods, VerticalScrollTextView.IScrollModel<SourceInfo> ,Parcelable{
@@ -100,11 +100,12 @@ open class SourceInfo(var agentProfit: Int = 0,
     // The _2 suffix keeps this raw Double apart from getGoodsPrice(), which returns the formatted
     // String required by IGoods.
     fun getGoodsPrice_2(): Double = goodsPrice
+    @get:JvmName("goodsPrice2Value") val goodsPrice_2: Double get() = goodsPrice
     fun setGoodsPrice(goodsPrice: Double) {
         this.goodsPrice = goodsPrice
     }
 
-    fun getDistribute_2(): Int = distribute
+    val distribute_2: Int get() = distribute
     fun setDistribute(distribute: Int) {
         this.distribute = distribute
     }
@@ -142,6 +143,16 @@ open class SourceInfo(var agentProfit: Int = 0,
         this.isLogin = isLogin
     }
 
+    // GoodsDetailFragment reads these properties in getter form.
+    @JvmName("goodsSeckillCall") fun getGoodsSeckill() = goodsSeckill
+    @JvmName("scorePriceCall") fun getScorePrice() = scorePrice
+    @JvmName("goodsNumsExtraCall") fun getGoods_nums_extra() = goods_nums_extra
+    @JvmName("card1SupportCall") fun getCard1_support() = card1_support
+    @JvmName("redcardRateCall") fun getRedcard_rate() = redcard_rate
+    @JvmName("goodsNameCall") fun getGoodsName() = goodsName
+    @JvmName("pickedUpCall") fun getPickedUp() = pickedUp
+    @JvmName("goodsSourceurlCall") fun getGoodsSourceurl() = goodsSourceurl
+
     fun getGoodModeString(): String {
         return when (goodsModel) {
             1 -> "现金商品"
@@ -171,7 +182,7 @@ open class SourceInfo(var agentProfit: Int = 0,
     }
 
     // The inline style scales images down to the view width while keeping their aspect ratio.
-    fun getGoodsDetailsHtml():String{
+    val goodsDetailsHtml: String get() {
         return "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style></head><body>$goodsDetails</body></html>"
     }
 
@@ -214,6 +225,7 @@ open class SourceInfo(var agentProfit: Int = 0,
     // A seckill link is built only when goodsSeckill is present and its id is non-zero. For
     // example, id 5 and srcId 12 give seckillId=5&srcId=12. Otherwise the plain goods link keyed
     // by srcId is used.
+    @get:JvmName("quickCodeValue") val quickCode: String get() = getQuickCode()
     fun getQuickCode(): String {
         if(goodsSeckill!=null){
             if (goodsSeckill?.id != 0) return String.format("https://web.mallhost.example/mobile/#/netSecKillDetail?seckillId=%d&srcId=%d", goodsSeckill?.id, srcId)
@@ -222,19 +234,19 @@ open class SourceInfo(var agentProfit: Int = 0,
     }
 
     // When shop is null, this method and the three home getters below all return null.
-    override fun getHomePage(): String? {
+    override val homePage: String? get() {
         return shop?.webHomepage
     }
 
-    override fun getHomeLogo(): String? {
+    override val homeLogo: String? get() {
         return shop?.logoPicpath
     }
 
-    override fun getHomeName(): String? {
+    override val homeName: String? get() {
         return shop?.shopName
     }
 
-    override fun getHomeURL(): String? {
+    override val homeURL: String? get() {
         return shop?.toWebURL()
     }
 
@@ -263,6 +275,14 @@ open class SourceInfo(var agentProfit: Int = 0,
                             var def: Int=0,
                             var lat:Double = 0.0,
                             var lng:Double=0.0,
-                            var pic: String? = null):Parcelable
+                            var pic: String? = null):Parcelable {
+        // Also called in getter and setter form.
+        @JvmName("nameCall") fun getName() = name
+        @JvmName("addresssCall") fun getAddresss() = addresss
+        @JvmName("distanceCall") fun getDistance() = distance
+        @JvmName("setDefCall") fun setDef(def: Int) {
+            this.def = def
+        }
+    }
 
 }

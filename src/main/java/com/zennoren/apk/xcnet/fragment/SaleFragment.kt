@@ -45,7 +45,7 @@ class SaleFragment : BaseRecyclerFragment() {
     }
 
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
-        val pageData = responses[0].data as PageData?
+        val pageData = responses[0].data as PageData<*>?
         val list = EffectMultiItem.warpList(pageData?.results)
         // A refresh replaces the list and later pages are appended.
         if (isRefresh) mAdapter.setNewData(list) else mAdapter.addData(list)

@@ -120,7 +120,7 @@ class ShareHelper(private var activity: FragmentActivity?,private val param: ISh
         if (code == 202) {
             activity?.showToast(R.string.bili_share_sdk_share_failed)
         } else if (code == 200) {
-            (activity as? MicroWebActivity)?.microAgent?.scoreWin()
+            (activity as? MicroWebActivity)?.getMicroAgent()?.scoreWin()
         }
     }
 

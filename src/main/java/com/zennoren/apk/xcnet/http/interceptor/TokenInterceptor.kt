@@ -132,7 +132,7 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
         val contentType = responseBody?.contentType()
         if (contentType != null) {
             try {
-                charset = contentType.charset(UTF8)
+                charset = contentType.charset(UTF8) ?: UTF8
             } catch (e: Exception) {
                 return Gson().fromJson("{}", clazz)
             }
@@ -148,7 +148,7 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
         var charset: Charset = UTF8
         val contentType = this?.contentType()
         if (contentType != null) {
-            charset = contentType.charset(UTF8)
+            charset = contentType.charset(UTF8) ?: UTF8
         }
         val bodyParams = buffer.readString(charset)
         val params = mutableMapOf<String, String>()

@@ -1,0 +1,3 @@
+package com.zendarel.popup.enums
+
+enum class PopupPosition { Left, Right }

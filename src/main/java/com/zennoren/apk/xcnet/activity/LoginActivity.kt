@@ -1,0 +1,84 @@
+package com.zennoren.apk.xcnet.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.zennoren.apk.xcnet.R
+import com.zennoren.apk.xcnet.bean.BaseResponse
+import com.zennoren.apk.xcnet.http.HttpItem
+import com.zennoren.apk.xcnet.http.HttpQueue
+import com.zennoren.apk.xcnet.http.call.QueueCallback
+import com.zennoren.apk.xcnet.util.FuckWeChatUtil
+import com.zennoren.apk.xcnet.widget.DelEditText
+import com.zendarel.kotlin.base.BaseActivity
+import com.zendarel.kotlin.prompt.PromptUtil
+import com.zendarel.kotlin.warp.checkEmpty
+import com.zendarel.kotlin.warp.getTextTrim
+import com.zendarel.kotlin.warp.showToast
+import com.zendarel.kotlin.warp.startActivity
+
+/**
+ * 登录: account and password (phoneLogin) or WeChat (wx_login_app), each followed by qryCustType
+ * and userGetMyIndexInfo as after a WeChat registration; then the app restarts on MainActivity.
+ */
+class LoginActivity : BaseActivity(), QueueCallback {
+
+    override fun getLayout(): Int = R.layout.activity_login
+
+    fun onBindClick(v: View?) {
+        when (v?.id) {
+            R.id.tv_we_chat -> FuckWeChatUtil.startLogin(this)
+            R.id.tv_register -> startActivity(RegisterActivity::class.java)
+            R.id.tv_forget -> startActivity(VerificationActivity::class.java, "type", 7)
+            else -> {
+                val account = findViewById<DelEditText>(R.id.ed_account)
+                val pwd = findViewById<DelEditText>(R.id.ed_pwd)
+                if (account.checkEmpty() || pwd.checkEmpty()) return
+                login(HttpItem("phoneLogin", mapOf("userId" to account.getTextTrim(), "userPwd" to pwd.getTextTrim())))
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(FuckWeChatUtil.PARAMS)) {
+            login(HttpItem("wx_login_app", mapOf("app" to true, "code" to data.getStringExtra(FuckWeChatUtil.PARAMS))))
+        }
+    }
+
+    private fun login(item: HttpItem) {
+        mHttpUtil.execute(arrayListOf(item, HttpItem("qryCustType"), HttpItem("userGetMyIndexInfo")), this)
+    }
+
+    override fun onHttpStart(queue: HttpQueue) {
+        PromptUtil.showLoading(this, getString(R.string.loading_hit))
+    }
+
+    override fun onHttpError(queue: HttpQueue, e: Throwable) {
+        showToast(e.message ?: "未知错误")
+    }
+
+    override fun onHttpFinish(queue: HttpQueue) {
+        PromptUtil.dismiss(this)
+    }
+
+    // Hands the login token on to the two following requests; a failed step stops the queue.
+    override fun onNextRequest(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean {
+        val response = current.response as? BaseResponse ?: return false
+        if (!response.isSuccess) return false
+        if (next.method == "qryCustType") queue.setParameters("qryCustType", response.token)
+        else queue.setParameters("userGetMyIndexInfo", mapOf("token" to response.token))
+        return true
+    }
+
+    override fun onHttpSuccess(queue: HttpQueue, responses: ArrayList<HttpItem>) {
+        val response = responses[0].response as? BaseResponse
+        if (response?.isSuccess == true) {
+            mApplication?.finishActivity(Intent(this, MainActivity::class.java))
+        } else {
+            showToast(response?.msg ?: "登录失败")
+        }
+    }
+
+    override fun isActive(queue: HttpQueue): Boolean = !isFinishing
+}

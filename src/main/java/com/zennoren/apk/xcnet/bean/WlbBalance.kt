@@ -1,0 +1,5 @@
+package com.zennoren.apk.xcnet.bean
+
+class WlbBalance {
+    var balance = 0.0
+}
