@@ -51,6 +51,15 @@ object HttpTypes {
         put(type<PageData<List<SourceInfo.PickUpInfo>>>(), "pickeds")
         put(type<ShopHomeInfo>(), "getShopInfoByWebId")
         put(type<LiveNotice>(), "forecastDetails")
+        put(type<SourceInfo>(), "getGoodsDetail")
+        put(type<List<AddressInfo>>(), "userAddressList")
+        put(type<List<BankInfo>>(), "userBankList", "shopBankList")
+        put(type<PageData<List<SourceInfo>>>(), "shopGoodsList", "newsList")
+        put(type<PageData<List<ShopHomeInfo>>>(), "nearbyShopList", "userCollectShopList")
+        put(type<List<GoodsSpike>>(), "shopSeckillList")
+        put(type<UserTeamIndex>(), "userGetTeamIndex")
+        put(type<PageData<List<UserIndexInfo>>>(), "userGetManageMemberInfo", "userGetCommonMemberInfo")
+        put(type<PageData<List<CxcLogItem>>>(), "shopVisitLogList")
         map
     }
 
