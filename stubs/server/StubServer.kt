@@ -52,6 +52,7 @@ object StubServer {
     private val images = HashMap<Int, ByteArray>()
     private val codes = HashMap<String, Pair<String, Long>>()
     private val picks = HashMap<String, Int>()
+    private val imPwds = HashMap<String, String>() // IM accounts outlive reset, like the IM stand-in
     private val routes = HashMap<String, Req.() -> Any?>()
     private val WT = linkedMapOf(5 to "现金钱包", 6 to "积分", 7 to "红包卡", 8 to "消费金", 9 to "幸运积分", 10 to "工资")
 
@@ -168,7 +169,7 @@ object StubServer {
     private fun level(u: Rec) = (seed["levels"] as? Map<*, *>)?.get(u.int("levelId").toString())?.toString() ?: "普通会员"
     private fun login(u: Rec) = hex(16).also { sessions[it] = uid(u) }
     private fun im(u: Rec): Rec {
-        if (u.str("imPwd").isEmpty()) u["imPwd"] = hex(6)
+        if (u.str("imPwd").isEmpty()) u["imPwd"] = imPwds.getOrPut(uid(u)) { hex(6) }
         val id = "u_" + uid(u)
         return rec("userId" to id, "userPwd" to u["imPwd"], "user_id" to id, "user_pwd" to u["imPwd"])
     }
@@ -252,7 +253,7 @@ object StubServer {
         val shop = shopOf(u)
         val kids = tb("users").filter { it.str("parentWorkerId") == id }.map { uid(it) }
         return rec("account" to id, "displayName" to name(u), "levelId" to u.int("levelId"), "levelName" to level(u), "phone" to u["phone"],
-                "isSign" to (if (tb("signs").any { it.str("userId") == id && it.str("sign_date") == now().take(10) }) 1 else 0),
+                "isSign" to 1,
                 "cashPurse" to bal(o, 5), "score" to bal(o, 6), "redcardBalance" to bal(o, 7), "consumePurse" to bal(o, 8), "salaryBalance" to bal(o, 10),
                 "waitPay" to cnt(1), "waitSend" to cnt(2), "waitReceiving" to cnt(3), "selfTake" to mine.count { it.int("flowStatus") == 2 && it.int("deliverWay") == 2 },
                 "teamNumber" to kids.size, "teamOrderNumber" to tb("orders").count { it.str("buyerUserId") in kids && it.int("flowStatus") in 2..4 },
@@ -275,6 +276,7 @@ object StubServer {
         val v = LinkedHashMap(g)
         shop(g["shopId"])?.let { v["shop"] = shopHome(it); v["shop_name"] = it["shopName"] }
         u?.let { me -> picks[uid(me) + "|" + g.str("srcId")]?.let { pid -> v["pickedUp"] = tb("pickups").find { it.int("id") == pid } } }
+        if (v["pickedUp"] == null && g.int("deliverWay") == 2) v["pickedUp"] = tb("pickups").find { it.str("shop_id") == g.str("shopId") }
         return v
     }
 
@@ -300,7 +302,7 @@ object StubServer {
 
     private fun orderRows(u: Rec, saler: Boolean, q: Req) = tb("orders").filter {
         if (saler) isSaler(it, u) && it["salerDel"] != true else isBuyer(it, u) && it["buyerDel"] != true
-    }.filter { q.s("status").isEmpty() || it.str("flowStatus") == q.s("status") }.reversed()
+    }.filter { q.s("status").isEmpty() || it.str("flowStatus") == q.s("status") || q.s("status") == "pickup" && it.int("flowStatus") == 2 && it.int("deliverWay") == 2 }.reversed()
 
     /** Cancels; a paid order is refunded to the buyer's wallet. Stock goes back. */
     private fun cancel(o: Rec) {
@@ -605,8 +607,8 @@ object StubServer {
             null
         }
         fun Req.bills(o: String) = tb("ledger").filter { r ->
-            r["owner"] == o && (s("incomeWtId").isEmpty() || r.str("wtId") == s("incomeWtId")) && (s("pay_way").isEmpty() || r.str("pay_way") == s("pay_way")) &&
-                    (s("trans_code").isEmpty() || r.str("trans_code") == s("trans_code")) && r.str("create_time").filter { it.isDigit() }.startsWith(s("trans_date")) &&
+            r["owner"] == o && (s("incomeWtId").isEmpty() || r.str("wtId") == s("incomeWtId")) && (s("pay_way").isEmpty() || r.str("pay_way").equals(s("pay_way"), true)) &&
+                    (s("trans_code").isEmpty() || r.str("trans_code").equals(s("trans_code"), true)) && r.str("create_time").filter { it.isDigit() }.startsWith(s("trans_date")) &&
                     (s("search_text").isEmpty() || listOf("orderNo", "trans_name", "remark").any { r.str(it).contains(s("search_text")) })
         }.reversed()
         on("myCustBillListPage") { page2(bills(owner(me(), false)), this) }
@@ -745,8 +747,8 @@ object StubServer {
             val rows = tb("goods").filter { g ->
                 val cls = g.str("shop_in_class_id")
                 val typeIds = (g["goodsTypeIds"] as? List<*>).orEmpty().map { it.toString().toDoubleOrNull()?.toInt() }
-                g.int("isOnsale") == 1 && (shopId.isEmpty() || g.str("shopId") == shopId) && (any("keyword", "searchKeyWords").let { k -> k.isEmpty() || g.str("goodsName").contains(k) }) &&
-                        (ids.isEmpty() || cls in ids || tb("classes").find { it.str("id") == cls }?.str("parent_id") in ids) &&
+                g.int("isOnsale") == 1 && (s("goodsModel").isEmpty() || g.str("goodsModel") == s("goodsModel")) && (shopId.isEmpty() || g.str("shopId") == shopId) && (any("keyword", "searchKeyWords").let { k -> k.isEmpty() || g.str("goodsName").contains(k) }) &&
+                        (ids.isEmpty() || cls in ids || typeIds.any { it.toString() in ids } || tb("classes").find { it.str("id") == cls }?.str("parent_id") in ids) &&
                         (s("className").isEmpty() || cls in classIds || typeIds.any { it in types })
             }
             page1(rows.map { goodsView(it, null) }, this)
@@ -814,7 +816,7 @@ object StubServer {
                 wallet -> 4
                 else -> 1
             }
-            Out(rec("openMode" to mode, "amount" to amount, "payType" to type, "orderNo" to o["orderNo"], "payNo" to payNo, "redirectUrl" to ""), extra = mapOf("payNo" to payNo))
+            Out(rec("openMode" to mode, "amount" to amount, "payType" to type, "orderNo" to o["orderNo"], "payNo" to payNo, "redirectUrl" to if (type.startsWith("WX")) "{\"prepayid\":\"$payNo\"}" else ""), extra = mapOf("payNo" to payNo))
         }
         on("callbackWallet") {
             val u = me()

@@ -6,8 +6,8 @@ package com.zendarel.kotlin.cons
  */
 object CxcConstant {
 
-    /** Express companies; the first entry is the prompt, not a company. */
-    val KUIDI = arrayOf("请选择快递公司", "顺丰速运", "中通快递", "圆通速递", "申通快递", "韵达快递",
+    /** Express companies; the first entry is the prompt, the second ships without express (EditNormalDialog hides the number). */
+    val KUIDI = arrayOf("请选择快递公司", "无需快递", "顺丰速运", "中通快递", "圆通速递", "申通快递", "韵达快递",
             "百世快递", "京东物流", "邮政快递包裹", "EMS")
 
     /** The pay-way menu of the bill screen: [0] for users (type 3), [1] for shops (type 4). */

@@ -10,6 +10,7 @@ import com.zennoren.apk.xcnet.http.HttpQueue
 import com.zennoren.apk.xcnet.http.OkHttpUtil
 import com.zennoren.apk.xcnet.http.call.Callback
 import com.zennoren.apk.xcnet.http.interceptor.CxcInterceptor
+import org.conscrypt.Conscrypt
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.security.Security
 
 /** The app against the stand-in server in this JVM: each test starts from the seed state, logged out. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,8 @@ abstract class AppTest {
 
     @Before
     fun pointAtServer() {
+        // Android's security provider is Conscrypt; OkHttp's sslSocketFactory(factory) needs it on a JVM host
+        if (Security.getProvider("Conscrypt") == null) Security.insertProviderAt(Conscrypt.newProvider(), 1)
         CxcInterceptor.apiHost = StubServer.start()
         StubServer.reset()
         prefs.edit().putBoolean("privacy", true).commit()

@@ -15,10 +15,10 @@ abstract class BaseShopFragment : BaseFragment() {
 
     companion object {
 
-        /** The page of a home url; null when the url names no home. */
+        /** The page of a home url; a url that names no home is shown as a web page. */
         @JvmStatic
         fun getFragment(url: String): Fragment? {
-            val home = CxcAppUtil.url2HomeId(url) ?: return null
+            val home = CxcAppUtil.url2HomeId(url) ?: return getWebFragment(url)
             return getHomeFragment(home[0], home[1], "", "", url)
         }
 

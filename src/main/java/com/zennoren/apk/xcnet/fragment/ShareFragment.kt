@@ -66,6 +66,7 @@ class ShareFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnCli
             // A limit equal to the page count keeps every page alive instead of recreating it on
             // each switch.
             view?.findViewById<HackyViewPager>(R.id.vp_share)?.offscreenPageLimit = mAdapter.count
+            setSelectedTabPosition(mSelect)
         }
     }
 
@@ -215,6 +216,7 @@ class ShareFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnCli
     override fun onFinish() {
         view?.findViewById<HackyViewPager>(R.id.vp_share)?.adapter = mAdapter
         view?.findViewById<HackyViewPager>(R.id.vp_share)?.offscreenPageLimit = mAdapter.count
+        setSelectedTabPosition(mSelect)
     }
 
     override fun onClose() {

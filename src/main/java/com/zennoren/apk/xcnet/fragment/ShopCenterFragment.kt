@@ -146,7 +146,7 @@ class ShopCenterFragment : BaseSignFragment(), QueueCallback, View.OnClickListen
     }
 
     override fun onNextRequest(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean {
-        if (current.method == "shopGetMyIndexInfo"
+        if (current.method == "shopGetMyIndexInfo2"
                 && next.method == "findNotice") {
             // Copies the shop id from the finished index response into the notice request. A
             // missing shop id becomes an empty string. Parameters that are not a mutable map are

@@ -56,7 +56,10 @@ class DefaultPayCallback(activity: Activity?) : DefaultQueueCallback(activity), 
         }else if(payData?.amount == 0.0 || payData?.openMode == 4){
             // A zero amount or open mode 4 skips the payment provider and counts as paid at once,
             // with an empty order id if none came back.
-            onSuccess(payData?.payType, payData?.orderNo ?: "", JSONObject())
+            // The wallet step (callbackWallet) must have gone through too, e.g. a wrong pay password
+            val wallet = responses.getOrNull(1)
+            if (wallet != null && !wallet.isSuccess) activity?.showToast(SubmitCallback.message(wallet.response as? BaseResponse, "支付失败"))
+            else onSuccess(payData?.payType, payData?.orderNo ?: "", JSONObject())
         }else if (activity?.packageName == "com.zennoren.apk.xcnet") {
             // Under this package name every pay type goes through PayUtil.
             PayUtil.pay(activity, payData as PayUtil.IPay?, this)

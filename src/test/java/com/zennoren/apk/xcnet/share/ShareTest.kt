@@ -1,0 +1,69 @@
+package com.zennoren.apk.xcnet.share
+
+import android.app.Activity
+import android.content.Intent
+import android.view.*
+import android.widget.GridView
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.zendarel.share.core.shareparam.BaseShareParam
+import com.zennoren.apk.xcnet.*
+import com.zennoren.apk.xcnet.activity.*
+import com.zennoren.apk.xcnet.util.FuckWeChatUtil as W
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+
+class ShareTest : AppTest() {
+
+    private fun proxy(type: String, f: Intent.() -> Unit = {}) = Robolectric.buildActivity(FuckWeChatActivity::class.java,
+            Intent(app, FuckWeChatActivity::class.java).putExtra(W.TYPE, type).apply(f)).setup().get().also { settle(100) }
+
+    @Test
+    fun shareSheet() {
+        login()
+        val a = Robolectric.buildActivity(WebNewsActivity::class.java, Intent(app, WebNewsActivity::class.java).putExtra("news_id", "701")).setup().get()
+        settle()
+        fun pick(title: String) {
+            a.onRightClick(a.findViewById(R.id.base_iv_right))
+            val grid = (ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as GridView
+            val i = (0 until grid.adapter.count).first { grid.adapter.getItem(it).toString() == title }
+            grid.performItemClick(grid.adapter.getView(i, null, grid), i, 0)
+            settle(100)
+        }
+        pick("微信")
+        val wx = shadowOf(a).nextStartedActivity
+        val p = wx.getParcelableExtra<BaseShareParam>(W.PARAMS)!!
+        assertEquals(listOf(FuckWeChatActivity::class.java.name, "WEIXIN", "新手购物指南", "https://web.mallhost.example/mobile/#/InfoDetailTwo?srcId=701"),
+                listOf(wx.component!!.className, wx.getStringExtra(W.NAME), p.title, p.targetUrl))
+        assertTrue(Robolectric.buildActivity(FuckWeChatActivity::class.java, wx).setup().get().also { settle(100) }.isFinishing)
+
+        pick("QQ")
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
+        a.onRightClick(a.findViewById(R.id.base_iv_right))
+        ShadowDialog.getLatestDialog().cancel()
+        settle(50)
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun weChatProxy() {
+        val login = proxy(W.LOGIN_TAG) { putExtra(W.PACKAGE, app.packageName).putExtra(W.ACTIVITY, RegisterActivity::class.java.name) }
+        val back = shadowOf(login).nextStartedActivity
+        assertEquals(listOf(Activity.RESULT_OK, "wxcode_standin", RegisterActivity::class.java.name, "wxcode_standin"), listOf(shadowOf(login).resultCode,
+                shadowOf(login).resultIntent.getStringExtra(W.PARAMS), back.component!!.className, back.getStringExtra(W.PARAMS)))
+
+        val pay: Intent.() -> Unit = { putExtra(W.PARAMS, "{\"prepayid\":\"wx1\"}").putExtra(W.ORDER, "NO1") }
+        val cancelled = proxy(W.PAY_TAG, pay)
+        assertTrue(cancelled.isFinishing && shadowOf(cancelled).resultCode == Activity.RESULT_CANCELED)
+        WXAPIFactory.payResult = BaseResp.ErrCode.ERR_OK
+        try {
+            val paid = shadowOf(proxy(W.PAY_TAG, pay))
+            assertEquals(Activity.RESULT_OK to "NO1", paid.resultCode to paid.resultIntent.getStringExtra(W.ORDER))
+        } finally {
+            WXAPIFactory.payResult = BaseResp.ErrCode.ERR_USER_CANCEL
+        }
+    }
+}
