@@ -113,7 +113,7 @@ object StubServer {
             try {
                 val r = (routes[method] ?: fail("未知方法: $method")).invoke(req)
                 val o = r as? Out ?: Out(r)
-                env.putAll(mapOf("status" to 1, "msg" to "ok", "message" to "ok", "error" to o.error, "token" to o.token, "data" to o.data, "extendData" to o.ext))
+                env.putAll(mapOf("status" to 1, "msg" to "操作成功", "message" to "操作成功", "error" to o.error, "token" to o.token, "data" to o.data, "extendData" to o.ext))
                 env.putAll(o.extra)
             } catch (e: Exception) {
                 if (e !is Fail) e.printStackTrace()
