@@ -43,9 +43,6 @@ class MainActivity : BaseActivity(), Callback, OnEventMainListener {
     /** Swaps the "我的" page: "user" shows the user centre, "shop" and "anchor" the shop centre. */
     fun changCenterType(center: String) {
         mPreferences.commit("center_type", center)
-        // The pager adapter would re-attach the old page kept under the same tag.
-        supportFragmentManager.findFragmentByTag("android:switcher:${mPager.id}:${mPager.adapter!!.count - 1}")
-            ?.let { supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
         setPager()
         mPager.currentItem = mPager.adapter!!.count - 1
     }

@@ -18,6 +18,10 @@ abstract class BaseHomePagerAdapter(val fm: FragmentActivity, private val center
     /** The tab selector drawables. */
     abstract fun getIcons(): IntArray
 
+    // The pager keeps pages under their id: the last page gets another one per centre side.
+    override fun getItemId(position: Int): Long =
+        if (position == count - 1 && center != "user") position + 100L else position.toLong()
+
     val selfFragment: Fragment
         get() {
             val fragment: Fragment = if (center == "user") UserCenterFragment() else ShopCenterFragment()
