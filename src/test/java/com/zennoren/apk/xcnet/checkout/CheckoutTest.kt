@@ -68,6 +68,7 @@ class CheckoutTest : AppTest() {
     fun buyOpensTheConfirmationWhichNeedsAnAddress() {
         login()
         val g = goods("401")
+        g.shows("明前龙井 250g")
         g.tap("立即购买")
         val c = Robolectric.buildActivity(GoodsConfirmActivity::class.java, g.next()).setup().get()
         c.shows("应付总额(含运费)¥138.00")
