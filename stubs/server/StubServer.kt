@@ -253,7 +253,7 @@ object StubServer {
         val shop = shopOf(u)
         val kids = tb("users").filter { it.str("parentWorkerId") == id }.map { uid(it) }
         return rec("account" to id, "displayName" to name(u), "levelId" to u.int("levelId"), "levelName" to level(u), "phone" to u["phone"],
-                "isSign" to 1,
+                "isSign" to if (tb("signs").any { it.str("userId") == id && it.str("sign_date") == now().take(10) }) 1 else 0,
                 "cashPurse" to bal(o, 5), "score" to bal(o, 6), "redcardBalance" to bal(o, 7), "consumePurse" to bal(o, 8), "salaryBalance" to bal(o, 10),
                 "waitPay" to cnt(1), "waitSend" to cnt(2), "waitReceiving" to cnt(3), "selfTake" to mine.count { it.int("flowStatus") == 2 && it.int("deliverWay") == 2 },
                 "teamNumber" to kids.size, "teamOrderNumber" to tb("orders").count { it.str("buyerUserId") in kids && it.int("flowStatus") in 2..4 },
@@ -616,7 +616,7 @@ object StubServer {
         on("shopOrderBillList") {
             val u = me()
             val mine = listOfNotNull("u:" + uid(u), shopOf(u)?.let { "s:" + it.str("shopId") })
-            tb("ledger").filter { it.str("orderNo") == s("orderNo") && it["owner"] in mine }
+            tb("ledger").filter { s("orderNo").isNotEmpty() && it.str("orderNo") == s("orderNo") && it["owner"] in mine }
         }
         on("userGetBalanceList2") {
             val u = me()
@@ -735,7 +735,6 @@ object StubServer {
         }
         @Suppress("UNCHECKED_CAST")
         fun shopCollects(u: Rec) = u.getOrPut("shopCollects") { ArrayList<String>() } as MutableList<String>
-        on("userCollectShop") { val c = shopCollects(me()); siteShop(s("webId")); if (s("webId") !in c) c.add(s("webId")); null }
         on("userDelCollectShop") { shopCollects(me()).remove(s("webId")); null }
         on("userCollectShopList") { page1(shopCollects(me()).reversed().mapNotNull { w -> tb("sites").find { it.str("webId") == w }?.let { shop(it["shopId"]) }?.let { shopHome(it) } }, this) }
         on("shopVisitLogList") { val sh = myShop(me()); page1(tb("visits").filter { it.str("shop_id") == sh.str("shopId") }.reversed(), this) }
@@ -973,7 +972,13 @@ object StubServer {
         on("loongPlan") { content("plan", s("id")) }
         on("vodInfo") { content("vod", s("srcId")) }
         on("ptDetail") { content("group", s("group_id")) }
-        on("getShopInfoByWebId") { val sh = siteShop(s("webId")); visit(sessions[s("token")]?.let { user(it) }, sh.str("shopId"), "home?webId=" + s("webId")); shopHome(sh).apply { put("webHomepage", s("webHomepage").ifEmpty { this["webHomepage"] }) } }
+        on("getShopInfoByWebId") {
+            val sh = siteShop(s("webId"))
+            val u = sessions[s("token")]?.let { user(it) }
+            visit(u, sh.str("shopId"), "home?webId=" + s("webId"))
+            // the user's browsing record (浏览记录), latest last
+            if (u != null) shopCollects(u).run { remove(s("webId")); add(s("webId")) }
+            shopHome(sh).apply { put("webHomepage", s("webHomepage").ifEmpty { this["webHomepage"] }) } }
         on("forecastDetails") { tb("lives").find { it.str("id") == s("id") } ?: fail("直播预告不存在") }
         on("getYYm3u8") { Out(null, ext = (tb("rooms").find { it.str("roomId") == s("roomId") } ?: fail("直播间不存在"))["url"]) }
         on("updateApkPath") {

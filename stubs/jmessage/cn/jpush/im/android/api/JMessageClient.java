@@ -36,6 +36,8 @@ public class JMessageClient {
     private static final Map<String, Map<String, String>> invitations = new HashMap<>();
     // owner -> (target -> conversation)
     private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
+    // owner -> (friend -> note name)
+    private static final Map<String, Map<String, String>> noteNames = new HashMap<>();
     private static final List<Object> receivers = new CopyOnWriteArrayList<>();
     private static UserInfo me;
 
@@ -85,6 +87,11 @@ public class JMessageClient {
         return list;
     }
 
+    /** Deletes the logged-in user's conversation with username; false when there was none. */
+    public static synchronized boolean deleteSingleConversation(String username) {
+        return me != null && conversationsOf(me.getUserName()).remove(username) != null;
+    }
+
     /** Stores the message in the sender's conversation and, for a known target, in the target's. */
     public static synchronized void sendMessage(Message message) {
         Conversation mine = conversation(message.getFromUser().getUserName(), message.getTargetId());
@@ -117,6 +124,22 @@ public class JMessageClient {
     /** Stand-in store: whether userName is a friend of the logged-in user. */
     public static synchronized boolean isFriend(String userName) {
         return me != null && friendsOf(me.getUserName()).contains(userName);
+    }
+
+    /** Stand-in store: the logged-in user's note name for userName, null when there is none. */
+    public static synchronized String noteName(String userName) {
+        Map<String, String> notes = me == null ? null : noteNames.get(me.getUserName());
+        return notes == null ? null : notes.get(userName);
+    }
+
+    /** Stand-in store: the logged-in user's note name for a friend. */
+    public static synchronized void updateNoteName(String userName, String noteName, BasicCallback callback) {
+        if (!isFriend(userName)) {
+            answer(callback, 805003, "not friends");
+        } else {
+            noteNames.computeIfAbsent(me.getUserName(), owner -> new HashMap<>()).put(userName, noteName);
+            answer(callback, 0, "Success");
+        }
     }
 
     static synchronized void invite(String target, String reason, BasicCallback callback) {

@@ -2,6 +2,8 @@ package com.zennoren.apk.xcnet.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.bean.BaseResponse
@@ -13,6 +15,7 @@ import com.zennoren.apk.xcnet.widget.DelEditText
 import com.zendarel.kotlin.base.BaseActivity
 import com.zendarel.kotlin.prompt.PromptUtil
 import com.zendarel.kotlin.warp.checkEmpty
+import com.zendarel.kotlin.warp.commit
 import com.zendarel.kotlin.warp.getTextTrim
 import com.zendarel.kotlin.warp.showToast
 import com.zendarel.kotlin.warp.startActivity
@@ -24,6 +27,12 @@ import com.zendarel.kotlin.warp.startActivity
 class LoginActivity : BaseActivity(), QueueCallback {
 
     override fun getLayout(): Int = R.layout.activity_login
+
+    // Every logout lands here: the old session ends (the accounts kept for 切换账号 stay).
+    override fun initActivity(intent: Intent?, savedState: Bundle?, inflater: LayoutInflater) {
+        super.initActivity(intent, savedState, inflater)
+        listOf("token", "user_name", "user_pass_word", "im_pass_word").forEach { mPreferences.commit(it, "") }
+    }
 
     fun onBindClick(v: View?) {
         when (v?.id) {

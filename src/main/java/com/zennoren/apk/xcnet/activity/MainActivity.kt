@@ -14,6 +14,7 @@ import com.zennoren.apk.xcnet.bean.ext.IntentMenu
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.http.HttpQueue
 import com.zennoren.apk.xcnet.http.call.Callback
+import com.zennoren.apk.xcnet.util.CustomScanUtil
 import com.zennoren.apk.xcnet.util.SDKInitUtil
 import com.zendarel.kotlin.base.BaseActivity
 import com.zendarel.kotlin.bus.EventMessage
@@ -69,6 +70,12 @@ class MainActivity : BaseActivity(), Callback, OnEventMainListener {
     }
 
     override fun isActive(queue: HttpQueue): Boolean = !isFinishing
+
+    // Scans started from the "我的" pages and the chat popup come back here.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        CustomScanUtil.onActivityResult(this, requestCode, resultCode, data)
+    }
 
     /**
      * Home operations sent to this class: 520 home, 521 site index and 526 goods show the home

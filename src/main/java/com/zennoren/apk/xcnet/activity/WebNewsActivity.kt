@@ -39,7 +39,7 @@ class WebNewsActivity : BaseSignActivity() {
 
     override fun initActivity(intent: Intent?, savedState: Bundle?, inflater: LayoutInflater) {
         super.initActivity(intent, savedState, inflater)
-        // The right image is hidden when no html extra was passed.
+        // The right image (share) is shown only when no html extra was passed.
         setRightImageGone(TextUtils.isEmpty(html))
         if (TextUtils.isEmpty(html)) {
             return

@@ -6,6 +6,7 @@ import com.bumptech.glide.RequestManager
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.base.BaseHolderAdapter
+import com.zennoren.apk.xcnet.im.IMHelper
 import com.zennoren.apk.xcnet.im.JConversation
 import com.zendarel.kotlin.util.DateUtil
 import com.zendarel.kotlin.warp.loadBitmap
@@ -22,5 +23,11 @@ class MessageAdapter(private val glide: RequestManager) : BaseHolderAdapter<JCon
         helper.addOnClickListener(R.id.tv_message_del)
         val avatar = (item.mConversation?.targetInfo as? UserInfo)?.avatarFile
         glide.loadBitmap(avatar, helper.getView<ImageView>(R.id.iv_message_head), R.drawable.ic_user_head)
+    }
+
+    /** Also deletes the conversation in the IM client, so a refresh does not bring it back. */
+    override fun remove(data: JConversation) {
+        IMHelper.deleteConversation(data)
+        super.remove(data)
     }
 }

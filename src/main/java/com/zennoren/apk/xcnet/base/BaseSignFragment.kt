@@ -11,7 +11,7 @@ import com.zendarel.kotlin.base.BaseFragment
 import com.zendarel.kotlin.warp.showToast
 
 /**
- * A page of a signed-in user. Its data loads once the view exists and again when the token
+ * A page of a signed-in user. Its data loads for each new view and again when the token
  * changed; shown without a token, it opens LoginActivity.
  */
 abstract class BaseSignFragment : BaseFragment(), Callback {
@@ -34,7 +34,7 @@ abstract class BaseSignFragment : BaseFragment(), Callback {
     override fun onViewCreatedPost(arguments: Bundle?) {
         super.onViewCreatedPost(arguments)
         mViewReady = true
-        load(false)
+        load(true)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

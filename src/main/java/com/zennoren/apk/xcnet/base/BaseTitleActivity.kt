@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zennoren.apk.xcnet.R
 import com.zendarel.kotlin.base.BaseActivity
+import com.zendarel.kotlin.warp.setGone
 
 /**
  * An activity under a title bar: back, title, an optional left ("lift") text, right text and
@@ -40,9 +41,9 @@ abstract class BaseTitleActivity : BaseActivity() {
     /** The search action of the title bar's search box (type 1). */
     open fun onEditorAction(editText: EditText?) {}
 
-    /** true hides the right image, false shows it. */
-    fun setRightImageGone(gone: Boolean) {
-        mRightImage?.visibility = if (gone) View.GONE else View.VISIBLE
+    /** As setGone: true shows the right image, false hides it. */
+    fun setRightImageGone(visible: Boolean) {
+        mRightImage?.setGone(visible)
     }
 
     /** The title bar with the layout below it; with layout -1 only the bar. */

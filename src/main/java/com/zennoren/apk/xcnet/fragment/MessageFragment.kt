@@ -23,6 +23,7 @@ import com.zennoren.apk.xcnet.activity.ImGroupActivity
 import com.zennoren.apk.xcnet.activity.ImVerifyActivity
 import com.zennoren.apk.xcnet.adapter.MessageAdapter
 import com.zennoren.apk.xcnet.bean.LoginWx
+import com.zennoren.apk.xcnet.dialog.EditNormalDialog
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.http.HttpQueue
 import com.zennoren.apk.xcnet.http.call.Callback
@@ -206,6 +207,9 @@ class MessageFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Sw
             }
             MaterialListDialog.show(activity, arrayListOf) { _, index ->
                 if (index == 0) mAdapter.remove(conversation)
+                if (index == 1) EditNormalDialog.showSingle(activity, "修改备注", (targetInfo as UserInfo).notename, "请输入备注") { note ->
+                    IMHelper.updateNoteName(targetInfo, note)
+                }
             }
         }
         // Returning true consumes the long press, so the item click does not also fire.

@@ -85,6 +85,19 @@ object IMHelper {
         conversationListeners.forEach { it.onConversationEvent(list) }
     }
 
+    fun deleteConversation(conversation: JConversation) {
+        JMessageClient.deleteSingleConversation(conversation.mConversation?.targetId)
+    }
+
+    /** Sets the friend's note name; the conversation list then shows it as the title. */
+    fun updateNoteName(info: UserInfo, noteName: String?) {
+        info.updateNoteName(noteName, object : BasicCallback() {
+            override fun gotResult(responseCode: Int, responseMessage: String?) {
+                if (responseCode == 0) onConversationRefresh() else context?.showToast("修改备注失败：$responseMessage")
+            }
+        })
+    }
+
     private fun conversations() = JMessageClient.getConversationList()?.map { JConversation(it) } ?: emptyList()
 
     /** JMessage event: a friend request came in. */

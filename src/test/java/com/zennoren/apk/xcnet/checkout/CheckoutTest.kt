@@ -11,6 +11,7 @@ import com.zennoren.apk.xcnet.AppTest
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.activity.*
 import com.zennoren.apk.xcnet.bean.AddressInfo
+import com.zennoren.apk.xcnet.widget.RmbTextLayout
 import com.zennoren.apk.xcnet.widget.check.CheckTextView
 import org.junit.Assert.*
 import org.junit.Test
@@ -72,6 +73,8 @@ class CheckoutTest : AppTest() {
         g.tap("立即购买")
         val c = Robolectric.buildActivity(GoodsConfirmActivity::class.java, g.next()).setup().get()
         c.shows("应付总额(含运费)¥138.00")
+        assertEquals("138", c.findViewById<RmbTextLayout>(R.id.rtl_price_actual).textView.text.toString())
+        assertTrue(c.findViewById<TextView>(R.id.tv_invoice_time).text.startsWith("20"))
         c.tap("立即支付")
         assertEquals("请选择或新增收货地址", ShadowToast.getTextOfLatestToast())
         c.tap("+ 添加收货地址")

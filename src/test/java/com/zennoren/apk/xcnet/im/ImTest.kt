@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.*
 import android.widget.*
+import cn.jpush.im.android.api.ContactManager
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.model.Conversation
 import com.zennoren.apk.xcnet.*
@@ -86,6 +87,46 @@ class ImTest : AppTest() {
         lv.performItemClick(lv.adapter.getView(0, null, lv), 0, 0)
         settle(100)
         assertTrue("你好，在吗" !in texts(root) && "还没有人给你发消息" in texts(root))
+    }
+
+    @Test
+    fun deletedConversationStaysGone() {
+        imLogin(BUYER)
+        imLogin(SHOP_OWNER)
+        JMessageClient.sendMessage(Conversation.createSingleConversation("u_$BUYER").createSendTextMessage("删了别回来"))
+        val root = chatPage()
+        root.findViewById<RecyclerView>(R.id.rv_message).getChildAt(0).performLongClick()
+        val lv = list(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        lv.performItemClick(lv.adapter.getView(0, null, lv), 0, 0)
+        IMHelper.onConversationRefresh()
+        settle(100)
+        assertTrue("删了别回来" !in texts(root))
+    }
+
+    @Test
+    fun noteIsConversationTitle() {
+        imLogin("13800000004")
+        imLogin("13800000003")
+        ContactManager.sendInvitationRequest("u_13800000004", "", "", null)
+        imLogin("13800000004")
+        ContactManager.acceptInvitation("u_13800000003", "", null)
+        JMessageClient.sendMessage(Conversation.createSingleConversation("u_13800000003").createSendTextMessage("你好"))
+        val root = chatPage()
+        root.findViewById<RecyclerView>(R.id.rv_message).getChildAt(0).performLongClick()
+        val lv = list(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        lv.performItemClick(lv.adapter.getView(1, null, lv), 1, 1)
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.et_real_1).setText("老张")
+        d.findViewById<View>(R.id.bt_sub).performClick()
+        waitFor("note") { "老张" in texts(root) && "u_13800000003" !in texts(root) }
+    }
+
+    /** The 聊天 page of a new main screen. */
+    private fun chatPage(): View {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager>(R.id.vp_main).currentItem = 1
+        settle(200)
+        return main.window.decorView
     }
 
     private fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }

@@ -251,9 +251,9 @@ class MerchantTest : AppTest() {
     }
 
     @Test
-    fun collectedShopCanBeDeleted() {
+    fun visitedShopIsListedAndCanBeDeleted() {
         login(BUYER)
-        call("userCollectShop", "webId" to 1)
+        call("getShopInfoByWebId", "webId" to 1)
         val a = open(CollectActivity::class.java)
         see(a, "小城优选")
         tap(a, "删除")

@@ -1,6 +1,10 @@
 package com.zennoren.apk.xcnet.session
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -101,6 +105,7 @@ class MainScreenTest : AppTest() {
     fun signInRefreshesTheStreak() {
         start(BUYER)
         mine("立即签到")
+        assertFalse(shown.any { it.startsWith("已连续签到") })
         tapId(R.id.bt_sign_submit)
         waitFor("signed") { shown.contains("今日已签到") }
         assertTrue(shown.containsAll(listOf("60", "已连续签到1天")))
@@ -125,8 +130,12 @@ class MainScreenTest : AppTest() {
         next(ChangeAccountActivity::class.java)
         tapId(R.id.iv_right)
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "退出登录")
-        next(LoginActivity::class.java)
+        Robolectric.buildActivity(LoginActivity::class.java, next(LoginActivity::class.java)).setup()
         assertTrue(main.isFinishing)
+        start()
+        pager.currentItem = 2
+        settle()
+        next(LoginActivity::class.java)
     }
 
     @Test
@@ -138,6 +147,20 @@ class MainScreenTest : AppTest() {
         shadowOf(main).receiveResult(profile, 3, null)
         next(LoginActivity::class.java)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun scannedInvitationOpensRegistration() {
+        start(BUYER)
+        mine("王小明")
+        val scanner = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "scanner"; name = "Scan" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent("com.google.zxing.client.android.SCAN"), scanner)
+        tapId(R.id.iv_lift)
+        val scan = shadowOf(main).nextStartedActivityForResult
+        val link = "https://web.mall.example/#/register?parentId=$SHOP_OWNER&parentName=小城店主&from=yybb"
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", link))
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, next(RegisterActivity::class.java)).setup().get()
+        assertEquals("小城店主邀请您注册", register.findViewById<TextView>(R.id.tv_hit).text.toString())
     }
 
     @Test
@@ -182,5 +205,8 @@ class MainScreenTest : AppTest() {
         tapId(R.id.tv_change)
         waitFor("user centre") { main.supportFragmentManager.fragments.any { it is UserCenterFragment && it.isVisible } }
         assertEquals(2, pager.currentItem)
+        waitFor("user data") { shown.contains("乡村小店") }
+        tap(main.window.decorView, "商家中心")
+        waitFor("shop data again") { shown.contains("xc0003") }
     }
 }

@@ -26,8 +26,9 @@ class ShareTest : AppTest() {
         login()
         val a = Robolectric.buildActivity(WebNewsActivity::class.java, Intent(app, WebNewsActivity::class.java).putExtra("news_id", "701")).setup().get()
         settle()
+        fun WebNewsActivity.tapShare() = findViewById<View>(R.id.base_iv_right).let { assertTrue(it.isShown); it.performClick() }
         fun pick(title: String) {
-            a.onRightClick(a.findViewById(R.id.base_iv_right))
+            a.tapShare()
             val grid = (ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as GridView
             val i = (0 until grid.adapter.count).first { grid.adapter.getItem(it).toString() == title }
             grid.performItemClick(grid.adapter.getView(i, null, grid), i, 0)
@@ -42,10 +43,15 @@ class ShareTest : AppTest() {
 
         pick("QQ")
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
-        a.onRightClick(a.findViewById(R.id.base_iv_right))
+        a.tapShare()
         ShadowDialog.getLatestDialog().cancel()
         settle(50)
         assertEquals("分享已取消", ShadowToast.getTextOfLatestToast())
+
+        val help = Robolectric.buildActivity(WebNewsActivity::class.java, Intent(app, WebNewsActivity::class.java).putExtra("help_id", 11)).setup().get()
+        settle()
+        help.tapShare()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

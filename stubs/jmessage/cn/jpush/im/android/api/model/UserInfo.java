@@ -4,6 +4,7 @@ package cn.jpush.im.android.api.model;
 import java.io.File;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.BasicCallback;
 
 public class UserInfo {
 
@@ -30,8 +31,19 @@ public class UserInfo {
         this.nickname = nickname;
     }
 
-    /** The nickname, or the user name when there is none. */
+    /** The logged-in user's note name for this user, null when there is none. */
+    public String getNotename() {
+        return JMessageClient.noteName(userName);
+    }
+
+    public void updateNoteName(String noteName, BasicCallback callback) {
+        JMessageClient.updateNoteName(userName, noteName, callback);
+    }
+
+    /** The note name, else the nickname, else the user name. */
     public String getDisplayName() {
+        String noteName = getNotename();
+        if (noteName != null && !noteName.isEmpty()) return noteName;
         return nickname == null || nickname.isEmpty() ? userName : nickname;
     }
 
