@@ -726,7 +726,7 @@ object StubServer {
             val lat = s("lat").toDoubleOrNull()
             val lng = s("lng").toDoubleOrNull()
             val key = any("searchKeyWords", "keyword")
-            val area = s("code").trimEnd('0')
+            val area = Regex("(00)+$").replace(s("code"), "")
             val rows = tb("shops").filter { sh ->
                 (s("shopTypeId").isEmpty() || sh.str("shopTypeId") == s("shopTypeId")) && sh.str("areaCode").startsWith(area) &&
                         (key.isEmpty() || listOf("shopName", "address").any { sh.str(it).contains(key) })

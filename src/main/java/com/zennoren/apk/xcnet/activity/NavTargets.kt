@@ -43,8 +43,6 @@ class CargoOrderActivity : SimpleTitleActivity("进货订单") {
             if (intent?.getIntExtra("orderType", 0) == 9) "补货订单" else super.getActivityTitle(intent)
 }
 
-class ChangeAccountActivity : SimpleTitleActivity("切换账号")
-
 class FactoryPointActivity : SimpleTitleActivity("共享仓管理")
 
 class FoodOrderActivity : SimpleTitleActivity("餐饮订单")

@@ -126,7 +126,7 @@ abstract class BaseRecyclerActivity : BaseTitleActivity(), Callback, BaseQuickAd
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isLocation()) findLocation()
+        if (isLocation()) location = findLocation(this)
         onRefresh()
     }
 
@@ -172,15 +172,16 @@ abstract class BaseRecyclerActivity : BaseTitleActivity(), Callback, BaseQuickAd
     }
 
     override fun isActive(queue: HttpQueue): Boolean = !isFinishing
+}
 
-    @SuppressLint("MissingPermission")
-    private fun findLocation() {
-        val manager = getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return
-        location = try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
-        }
+/** The newest last known position of the enabled providers, null without one or without permission. */
+@SuppressLint("MissingPermission")
+internal fun findLocation(context: Context): Location? {
+    val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+    return try {
+        manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+    } catch (e: SecurityException) {
+        null
     }
 }
 

@@ -51,6 +51,10 @@ abstract class BaseRecyclerFragment : BaseFragment(), Callback, BaseQuickAdapter
         return tokenMap("pageNum" to page, "pageSize" to BaseRecyclerActivity.PAGE_SIZE, *pairs)
     }
 
+    /** map plus lat and lng of the last known position, when there is one. */
+    fun locationMap(map: Map<String, String>): Map<String, String> =
+            findLocation(requireContext())?.let { map + mapOf("lat" to it.latitude.toString(), "lng" to it.longitude.toString()) } ?: map
+
     override fun getLayout(): Int = R.layout.base_recycler_fragment
 
     override fun initFragment(savedInstanceState: Bundle?, args: Bundle?) {

@@ -20,7 +20,8 @@ class ShopHomeInfo(
         var latitude: String? = null,
         var longitude: String? = null,
         var webHomepage: String? = null,//首页标识
-        var webId: Int = 0
+        var webId: Int = 0,
+        var distance: Double? = null//距离(km), only when the request carried lat and lng
 ) : Parcelable, IShareParam {
 
     // Also called in setter form by the web client.

@@ -14,7 +14,7 @@ import com.zennoren.apk.xcnet.bean.multi.ShopMultiItem
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.util.CxcAppUtil
 
-/** Nearby shops, filtered by district (code, flag) and searchKeyWords. */
+/** Nearby shops, nearest first, filtered by district (code, flag) and searchKeyWords. */
 class ShareShopFragment : BaseRecyclerFragment(), OnReloadListener {
 
     companion object {
@@ -26,6 +26,7 @@ class ShareShopFragment : BaseRecyclerFragment(), OnReloadListener {
                 shopAddress = it.address
                 shopHome = it.webHomepage
                 shopCover = it.logoPicpath
+                shopKM = it.distance?.let { km -> String.format("%.2fkm", km) }
             }, type)
         }
 
@@ -55,7 +56,7 @@ class ShareShopFragment : BaseRecyclerFragment(), OnReloadListener {
     override fun getAdapter(glide: RequestManager?, args: Bundle?): BaseQuickAdapter<*, *>? = mAdapter
 
     override fun loadNetworkData(args: Bundle?, pageStart: Int, page: Int) {
-        mHttpUtil.execute(HttpItem("nearbyShopList", tokenPageMap(*mFilter.toList().toTypedArray())), this)
+        mHttpUtil.execute(HttpItem("nearbyShopList", locationMap(tokenPageMap(*mFilter.toList().toTypedArray()))), this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) = open(activity, mShops, position)

@@ -139,6 +139,21 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun switchAccountLogsInAsAnotherAccountOfThisDevice() {
+        listOf("13800000004", BUYER).forEach { login(it); request("userGetMyIndexInfo", mapOf("token" to prefs.getString("token", ""))) }
+        start(BUYER)
+        mine("王小明")
+        tapId(R.id.iv_right)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "切换账号")
+        val change = Robolectric.buildActivity(ChangeAccountActivity::class.java, next(ChangeAccountActivity::class.java)).setup().get()
+        assertTrue(texts(change.window.decorView).containsAll(listOf("王小明", "乡村小店")))
+        tap(change.window.decorView, "乡村小店")
+        waitFor("switched") { change.isFinishing }
+        main = Robolectric.buildActivity(MainActivity::class.java, next(MainActivity::class.java)).setup().get()
+        mine("乡村小店")
+    }
+
+    @Test
     fun profileResultThreeLogsOut() {
         start(BUYER)
         mine("王小明")

@@ -2,13 +2,17 @@ package com.zennoren.apk.xcnet.share
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.*
 import android.widget.GridView
+import android.widget.ListView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zendarel.share.core.shareparam.BaseShareParam
 import com.zennoren.apk.xcnet.*
 import com.zennoren.apk.xcnet.activity.*
+import com.zennoren.apk.xcnet.fragment.ShareFragment
 import com.zennoren.apk.xcnet.util.FuckWeChatUtil as W
 import org.junit.Assert.*
 import org.junit.Test
@@ -71,5 +75,22 @@ class ShareTest : AppTest() {
         } finally {
             WXAPIFactory.payResult = BaseResp.ErrCode.ERR_USER_CANCEL
         }
+    }
+
+    @Test
+    fun shopPageShowsDistancesAndZhejiangDistricts() {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.37; longitude = 120.03; time = 1 })
+        val a = Robolectric.buildActivity(WarpFragmentActivity::class.java,
+                Intent(app, WarpFragmentActivity::class.java).putExtra("className", ShareFragment::class.java.name)).setup().get()
+        val rows = listOf("乡村小店", "0.59km", "小城优选", "14.83km", "竹乡工厂", "44.78km")
+        waitFor("shops nearest first") { texts(a.window.decorView).filter { it in rows } == rows }
+        a.findViewById<View>(R.id.tv_lift).performClick()
+        listOf("浙江省", "杭州市", "西湖区").forEach { n ->
+            val l = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as ListView
+            l.performItemClick(null, (0 until l.count).first { l.adapter.getItem(it) == n }, 0)
+        }
+        waitFor("西湖区's shop only") { texts(a.window.decorView).filter { it in rows } == listOf("小城优选", "14.83km") }
     }
 }
