@@ -51,8 +51,6 @@ class GoodsClassActivity : SimpleTitleActivity("分类维护")
 
 class GoodsGrabActivity : SimpleTitleActivity("抓取商品")
 
-class GoodsMaintainActivity : SimpleTitleActivity("商品维护")
-
 class GoodsStockActivity : SimpleTitleActivity("商品库存")
 
 class GoodsTabActivity : SimpleTitleActivity("商品列表")

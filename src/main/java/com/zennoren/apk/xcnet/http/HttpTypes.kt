@@ -48,7 +48,7 @@ object HttpTypes {
         put(type<ShopIndexInfo>(), "shopGetMyIndexInfo2")
         put(type<PageData<List<PartnerInfo>>>(), "partnerList", "effectList")
         put(type<PageData<List<SourceInfo.PickUpInfo>>>(), "pickeds")
-        put(type<ShopHomeInfo>(), "getShopInfoByWebId")
+        put(type<ShopHomeInfo>(), "getShopInfoByWebId", "shopGetPcBaseInfo")
         put(type<LiveNotice>(), "forecastDetails")
         put(type<SourceInfo>(), "getGoodsDetail")
         put(type<List<AddressInfo>>(), "userAddressList")

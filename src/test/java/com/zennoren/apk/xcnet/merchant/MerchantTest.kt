@@ -162,6 +162,25 @@ class MerchantTest : AppTest() {
     }
 
     @Test
+    fun maintainedGoodsEditsAndReloads() {
+        login(SHOP_OWNER)
+        val m = open(GoodsManageActivity::class.java)
+        tap(m, "商品维护")
+        val a = Robolectric.buildActivity(GoodsMaintainActivity::class.java, next(m)).setup().get()
+        tap(a, "明前龙井 250g")
+        val edit = shadowOf(a).nextStartedActivityForResult.intent
+        val e = Robolectric.buildActivity(GoodsReleaseActivity::class.java, edit).setup().get()
+        waitFor("form") { e.findViewById<EditText>(R.id.ed_goods_name).text.isNotEmpty() }
+        type(e, R.id.ed_goods_name, "明前龙井 500g")
+        type(e, R.id.ed_goods_price, "118")
+        photo(e)
+        submit(e)
+        waitFor("saved") { e.isFinishing }
+        shadowOf(a).receiveResult(edit, shadowOf(e).resultCode, null)
+        see(a, "明前龙井 500g", "118")
+    }
+
+    @Test
     fun saleListSearchAndShop() {
         paidOrder()
         val a = open(SaleActivity::class.java)
