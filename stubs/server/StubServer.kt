@@ -245,6 +245,8 @@ object StubServer {
     private fun real(u: Rec): Rec? = @Suppress("UNCHECKED_CAST") (u["real"] as Rec?)
     private fun realPassed(u: Rec) = real(u)?.int("status") == 1
 
+    private fun signedToday(id: String) = tb("signs").any { it.str("userId") == id && it.str("sign_date") == now().take(10) }
+
     private fun index(u: Rec): Rec {
         val id = uid(u)
         val o = "u:$id"
@@ -253,7 +255,7 @@ object StubServer {
         val shop = shopOf(u)
         val kids = tb("users").filter { it.str("parentWorkerId") == id }.map { uid(it) }
         return rec("account" to id, "displayName" to name(u), "levelId" to u.int("levelId"), "levelName" to level(u), "phone" to u["phone"],
-                "isSign" to if (tb("signs").any { it.str("userId") == id && it.str("sign_date") == now().take(10) }) 1 else 0,
+                "isSign" to if (signedToday(id)) 1 else 0,
                 "cashPurse" to bal(o, 5), "score" to bal(o, 6), "redcardBalance" to bal(o, 7), "consumePurse" to bal(o, 8), "salaryBalance" to bal(o, 10),
                 "waitPay" to cnt(1), "waitSend" to cnt(2), "waitReceiving" to cnt(3), "selfTake" to mine.count { it.int("flowStatus") == 2 && it.int("deliverWay") == 2 },
                 "teamNumber" to kids.size, "teamOrderNumber" to tb("orders").count { it.str("buyerUserId") in kids && it.int("flowStatus") in 2..4 },
@@ -511,10 +513,9 @@ object StubServer {
         }
         on("sign") {
             val u = me()
-            val day = now().take(10)
-            if (tb("signs").any { it.str("userId") == uid(u) && it.str("sign_date") == day }) fail("今日已签到")
+            if (signedToday(uid(u))) fail("今日已签到")
             val score = (seed["signReward"] as? Number)?.toInt() ?: 10
-            tb("signs").add(rec("userId" to uid(u), "sign_date" to day, "score" to score))
+            tb("signs").add(rec("userId" to uid(u), "sign_date" to now().take(10), "score" to score))
             move("u:" + uid(u), 6, score.toDouble(), "SIGN", "签到奖励")
             null
         }

@@ -26,6 +26,20 @@ import com.zendarel.kotlin.warp.startActivity
  */
 class LoginActivity : BaseActivity(), QueueCallback {
 
+    companion object {
+        /** The sign-in queue: the login request, then qryCustType and userGetMyIndexInfo. */
+        fun loginQueue(login: HttpItem) = arrayListOf(login, HttpItem("qryCustType"), HttpItem("userGetMyIndexInfo"))
+
+        /** Hands the login token on to the two following requests; a failed step stops the queue. */
+        fun handOnToken(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean {
+            val response = current.response as? BaseResponse ?: return false
+            if (!response.isSuccess) return false
+            if (next.method == "qryCustType") queue.setParameters("qryCustType", response.token)
+            else queue.setParameters("userGetMyIndexInfo", mapOf("token" to response.token))
+            return true
+        }
+    }
+
     override fun getLayout(): Int = R.layout.activity_login
 
     // Every logout lands here: the old session ends (the accounts kept for 切换账号 stay).
@@ -56,7 +70,7 @@ class LoginActivity : BaseActivity(), QueueCallback {
     }
 
     private fun login(item: HttpItem) {
-        mHttpUtil.execute(arrayListOf(item, HttpItem("qryCustType"), HttpItem("userGetMyIndexInfo")), this)
+        mHttpUtil.execute(loginQueue(item), this)
     }
 
     override fun onHttpStart(queue: HttpQueue) {
@@ -71,14 +85,7 @@ class LoginActivity : BaseActivity(), QueueCallback {
         PromptUtil.dismiss(this)
     }
 
-    // Hands the login token on to the two following requests; a failed step stops the queue.
-    override fun onNextRequest(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean {
-        val response = current.response as? BaseResponse ?: return false
-        if (!response.isSuccess) return false
-        if (next.method == "qryCustType") queue.setParameters("qryCustType", response.token)
-        else queue.setParameters("userGetMyIndexInfo", mapOf("token" to response.token))
-        return true
-    }
+    override fun onNextRequest(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean = handOnToken(queue, current, next)
 
     override fun onHttpSuccess(queue: HttpQueue, responses: ArrayList<HttpItem>) {
         val response = responses[0].response as? BaseResponse
