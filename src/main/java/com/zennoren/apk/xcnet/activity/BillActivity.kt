@@ -22,7 +22,7 @@ import com.zennoren.apk.xcnet.widget.drop.DropItem
 import com.zennoren.apk.xcnet.widget.drop.OnSelectedListener
 import com.zendarel.kotlin.cons.CxcConstant
 
-class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
+open class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
     DatePickerDialog.OnDateSelectedListener, DialogInterface.OnDismissListener {
 
     private val mAdapter: BillAdapter by lazy { BillAdapter(mType) }
@@ -148,4 +148,12 @@ class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
         return if (data != null) data.pages <= page else false
     }
 
+}
+
+/** 账单日报表: the shop's bills (type 4), which the date column narrows to a day. */
+class BillDayActivity : BillActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        intent.putExtra("type", 4).putExtra("title", "账单日报表")
+        super.onCreate(savedInstanceState)
+    }
 }

@@ -29,8 +29,6 @@ abstract class SimpleTitleActivity(private val title: String) : BaseTitleActivit
     fun extra(intent: Intent?, key: String): String = intent?.extras?.get(key)?.toString() ?: ""
 }
 
-class BillDayActivity : SimpleTitleActivity("账单日报表")
-
 class BuyCarActivity : SimpleTitleActivity("购物车")
 
 class CardGoodsActivity : SimpleTitleActivity("卡券商品") {

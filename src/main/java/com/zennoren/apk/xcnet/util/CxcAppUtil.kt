@@ -36,6 +36,7 @@ import com.zennoren.apk.xcnet.im.JChatInfo
 import com.zennoren.apk.xcnet.bean.BaseResponse
 import com.zendarel.kotlin.base.BaseActivity
 import com.zendarel.kotlin.cons.CxcConstant
+import com.zendarel.kotlin.cons.URLConstant
 import com.zendarel.kotlin.dialog.MaterialListDialog
 import com.zendarel.kotlin.dialog.NormalDialog
 import com.zendarel.kotlin.util.ClipboardUtil
@@ -149,15 +150,15 @@ object CxcAppUtil {
         }
     }
 
-    // Example: ".../mobile/shop/index?webId=\"42\"" on a URL containing cxc555 splits on "/" into
-    // 6 parts. Part 3 is "mobile", part 5 gives ["index", "42"] with quotes stripped. Only the
+    // Example: ".../mobile/shop/index?webId=\"42\"" on the host of URLConstant.HOME_URL splits on "/"
+    // into 6 parts. Part 3 is "mobile", part 5 gives ["index", "42"] with quotes stripped. Only the
     // first query pair is read, and it must be webId with a numeric value; otherwise the result is
     // null.
     fun url2HomeId(url: String): Array<String>? {
         val split = url.split("/")
         if (split.size >= 6 && split[3] == "mobile") {
-            // The cxc555 pattern may match anywhere in the URL, not only in the host.
-            if ("cxc555".toRegex().containsMatchIn(url)) {
+            // The host of the app's own home URLs (URLConstant.HOME_URL) may match anywhere in the URL.
+            if (url.contains(URLConstant.HOME_URL.split("/")[2])) {
                 val token = split[5]
                 val split1 = token.split("\\?".toRegex())
                 if (split1.size >= 2) {

@@ -7,6 +7,8 @@ import android.location.LocationManager
 import android.view.*
 import android.widget.GridView
 import android.widget.ListView
+import android.widget.TextView
+import android.support.v7.widget.RecyclerView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zendarel.share.core.shareparam.BaseShareParam
@@ -21,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
 class ShareTest : AppTest() {
+
+    private fun find(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
 
     private fun proxy(type: String, f: Intent.() -> Unit = {}) = Robolectric.buildActivity(FuckWeChatActivity::class.java,
             Intent(app, FuckWeChatActivity::class.java).putExtra(W.TYPE, type).apply(f)).setup().get().also { settle(100) }
@@ -79,6 +84,7 @@ class ShareTest : AppTest() {
 
     @Test
     fun shopPageShowsDistancesAndZhejiangDistricts() {
+        login()
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.37; longitude = 120.03; time = 1 })
@@ -86,6 +92,13 @@ class ShareTest : AppTest() {
                 Intent(app, WarpFragmentActivity::class.java).putExtra("className", ShareFragment::class.java.name)).setup().get()
         val rows = listOf("乡村小店", "0.59km", "小城优选", "14.83km", "竹乡工厂", "44.78km")
         waitFor("shops nearest first") { texts(a.window.decorView).filter { it in rows } == rows }
+        var row = find(a.window.decorView, "乡村小店")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val home = Robolectric.buildActivity(WarpFragmentActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        waitFor("the native home") { texts(home.window.decorView).containsAll(listOf("乡村小店", "0571-55550003", "农家土鸡蛋 30枚")) }
+        val visited = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
+        waitFor("浏览记录") { "乡村小店" in texts(visited.window.decorView) }
         a.findViewById<View>(R.id.tv_lift).performClick()
         listOf("浙江省", "杭州市", "西湖区").forEach { n ->
             val l = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as ListView

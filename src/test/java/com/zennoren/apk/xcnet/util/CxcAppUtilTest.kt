@@ -18,9 +18,9 @@ class CxcAppUtilTest : AppTest() {
 
     @Test
     fun readsShopHomesFromUrlsAndKeys() {
-        assertEquals(listOf("webShopHome", "42"), url2HomeId("https://m.cxc555.com/mobile/shop/webShopHome?webId=\"42\"")?.toList())
+        assertEquals(listOf("webShopHome", "42"), url2HomeId("https://web.portal.example/mobile/#/webShopHome?webId=\"42\"")?.toList())
         assertNull(url2HomeId("https://m.other.com/mobile/shop/webShopHome?webId=42"))
-        assertNull(url2HomeId("https://m.cxc555.com/mobile/shop/webShopHome?webId=a2"))
+        assertNull(url2HomeId("https://web.portal.example/mobile/#/webShopHome?webId=a2"))
         assertEquals(listOf(true, true, true, false, false),
                 listOf("webShopHome", "grHome", "netStoreHomeX", "zxcHome", null).map { nativeFragment(it) })
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 class WalletTest : AppTest() {
 
@@ -219,8 +221,19 @@ class WalletTest : AppTest() {
         login(); val no = call("createOrder", "srcId" to 402).data.toString()
         call("callbackWallet", "payNo" to (call("createPay", "orderNo" to no).data as PayData).payNo, "payPwd" to "123456")
         login(SHOP_OWNER); call("sendoutGoods", "orderNo" to no, "buType" to "SHOP")
-        login(); assertTrue(call("confirmReceipt", "orderNo" to no).isSuccess); login(SHOP_OWNER)
-        tapRow(open(BillActivity::class.java, 4, "订单结算"), "订单结算")
+        login(); assertTrue(call("confirmReceipt", "orderNo" to no).isSuccess); login(SHOP_OWNER); card(ICBC, "shopAddBank")
+        val w = open(WithdrawalActivity::class.java, 4, "**** **** **** 0007")
+        edit(w, R.id.ed_lab_4).setText("150"); w.findViewById<View>(R.id.bt_submit).performClick(); finished(w)
+        val s = open(ShopAssetActivity::class.java, null, "账单日报表")
+        tapRow(s, "账单日报表")
+        val a = open(BillDayActivity::class.java, shadowOf(s).nextStartedActivity, "提现")
+        a.findViewById<ViewGroup>(R.id.dl_bill).getChildAt(1).performClick()
+        val today = Calendar.getInstance()
+        (find(ShadowDialog.getLatestDialog().window!!.decorView) { it is NumberPicker && it.maxValue in 28..31 } as NumberPicker).value = today.get(Calendar.DAY_OF_MONTH)
+        tapDialog("确定")
+        waitFor { "%tY年%<tm月%<td日 ▾".format(today) in texts(a.window.decorView) }
+        settle(); assertTrue(texts(a.window.decorView).containsAll(listOf("订单结算", "提现")))
+        tapRow(a, "订单结算")
         waitFor { inDialog("账单明细") != null && inDialog("+39.90") != null }
     }
 

@@ -13,6 +13,7 @@ import com.zennoren.apk.xcnet.widget.X5WebView
 import com.zendarel.kotlin.bus.EventBus
 import com.zendarel.kotlin.bus.EventMessage
 import com.zendarel.kotlin.bus.OnEventMainListener
+import com.zendarel.kotlin.cons.URLConstant
 import com.zendarel.location.MapNavigationActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -107,7 +108,7 @@ class WebTest : AppTest() {
         assertEquals(1, r.requestCode)
         shadowOf(w).receiveResult(r.intent, RESULT_CANCELED, null)
         assertNull(got)
-        val url = "https://web.portal.example/mobile/#/webShopHome?webId=1"
+        val url = URLConstant.MY_SHARE
         assertEquals(url, warp("url", url).findViewById<X5WebView>(web_shop).url)
     }
 }
