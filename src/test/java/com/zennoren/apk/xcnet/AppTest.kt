@@ -76,6 +76,11 @@ abstract class AppTest {
         else -> emptyList()
     }
 
+    /** The first TextView under [v] that holds exactly [t]. (Its JVM name keeps it apart from the tests' own View.find extensions.) */
+    @JvmName("findText")
+    fun find(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
+
     fun request(method: String, params: Map<String, Any?>): HttpItem {
         var result: HttpItem? = null
         var error: Throwable? = null

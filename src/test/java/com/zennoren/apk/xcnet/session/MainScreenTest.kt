@@ -41,9 +41,6 @@ class MainScreenTest : AppTest() {
         waitFor(waitText) { shown.contains(waitText) }
     }
 
-    private fun find(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
-
     private fun tap(root: View, t: String) {
         var v = find(root, t) ?: throw AssertionError("no $t in ${texts(root)}")
         while (!v.isClickable) v = v.parent as View

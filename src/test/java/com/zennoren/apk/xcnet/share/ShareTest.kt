@@ -7,7 +7,6 @@ import android.location.LocationManager
 import android.view.*
 import android.widget.GridView
 import android.widget.ListView
-import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -23,9 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
 class ShareTest : AppTest() {
-
-    private fun find(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
 
     private fun proxy(type: String, f: Intent.() -> Unit = {}) = Robolectric.buildActivity(FuckWeChatActivity::class.java,
             Intent(app, FuckWeChatActivity::class.java).putExtra(W.TYPE, type).apply(f)).setup().get().also { settle(100) }

@@ -35,7 +35,6 @@ class WalletTest : AppTest() {
     private fun <T : Activity> open(c: Class<T>, i: Intent, wait: String) =
         Robolectric.buildActivity(c, i).setup().get().also { a -> waitFor(wait) { find(a.window.decorView, wait)?.isShown == true } }
     private fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
-    private fun find(v: View, t: String) = find(v) { it is TextView && it.text.toString() == t }
     private fun qr(v: View) = ((find(v) { (it as? ImageView)?.drawable is BitmapDrawable } as ImageView).drawable as BitmapDrawable).bitmap.let { b ->
         val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
         QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
