@@ -47,6 +47,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
     }
 
     override fun onError(type: String?, errorMsg: String) {
+        finish()
     }
 
     override fun onCancel(type: String?) {

@@ -53,7 +53,7 @@ class HelpMyActivity : BaseRecyclerActivity() {
         if(isRefresh){
             mAdapter.setNewData(data?.results)
         }else{
-            mAdapter.addData(ArrayList(data?.results!!))
+            mAdapter.addData(ArrayList(data?.results ?: emptyList()))
         }
     }
 

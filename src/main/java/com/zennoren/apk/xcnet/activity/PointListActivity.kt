@@ -83,12 +83,12 @@ class PointListActivity : BaseRecyclerActivity() {
         (responses[0].data as PageData<*>?)?.let { data ->
             mList = data.results as MutableList<PickUpInfo>?
             if (mList == null) mList = ArrayList()
-            // An empty extras map adds nothing; otherwise the default point is rebuilt from
-            // default_picked by converting extras to JSON.
+            // An empty extras map, or one without default_picked, adds nothing; otherwise the default
+            // point is rebuilt from default_picked by converting extras to JSON.
             data.extras?.let {
                 if (!it.isEmpty()) {
                     val objJson = JSONObject(it.toJson())
-                    val json = objJson.optJSONObject("default_picked")
+                    val json = objJson.optJSONObject("default_picked") ?: return@let
                     val def = Gson().fromJson<PickUpInfo>(json.toString(), PickUpInfo::class.java)
                     // Marked as the default and placed first, ahead of the page's results.
                     def.setDef(1)

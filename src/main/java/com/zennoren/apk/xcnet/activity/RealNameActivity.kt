@@ -173,6 +173,8 @@ class RealNameActivity : BaseSignActivity() {
             mJustPicId = info.id_card_f
             (findViewById<View>(R.id.ed_name) as DelEditText).setText(info.name)
             findViewById<BandCardEditText>(R.id.ed_id_account).setText(info.public_account)
+            (findViewById<View>(R.id.ed_bank_name) as BandCardEditText).setText(info.public_account_bank)
+            (findViewById<View>(R.id.ed_id_name) as BandCardEditText).setText(info.public_account_name)
             // Once verification has succeeded, the picture slots, name and ID card field are
             // locked. The phone and ID card then show their hidden forms instead of the full
             // values.
@@ -190,11 +192,11 @@ class RealNameActivity : BaseSignActivity() {
             // The public account rows and the picture rows depend both on the verification state
             // and on whether the server returned a value.
             findViewById<BandCardEditText>(R.id.ed_id_account)
-                    .setParentGone(isNotSuccess && TextUtils.isEmpty(info.public_account))
+                    .setParentGone(isNotSuccess || !TextUtils.isEmpty(info.public_account))
             (findViewById<View>(R.id.ed_bank_name) as BandCardEditText)
-                    .setParentGone(isNotSuccess && TextUtils.isEmpty(info.public_account_bank))
+                    .setParentGone(isNotSuccess || !TextUtils.isEmpty(info.public_account_bank))
             (findViewById<View>(R.id.ed_id_name) as BandCardEditText)
-                    .setParentGone(isNotSuccess && TextUtils.isEmpty(info.public_account_name))
+                    .setParentGone(isNotSuccess || !TextUtils.isEmpty(info.public_account_name))
             (findViewById<View>(R.id.iv_just) as ImageView)
                     .setParentPreviousSiblingGone(isNotSuccess || !TextUtils.isEmpty(info.id_card_f_pic_path))
             (findViewById<View>(R.id.iv_just) as ImageView)

@@ -106,14 +106,14 @@ class SharePostDialog(
     }
 
     /**
-     * Does the capture and file write on a worker thread, then posts dismiss and the share sheet
-     * back through mRootViews.
+     * Does the capture on the UI thread and the file write on a worker thread, then posts dismiss
+     * and the share sheet back through mRootViews.
      */
     override fun onClick(v: View?) {
         val view = mContentViews ?: return
+        // When no bitmap comes back, nothing is shared and the dialog stays open.
+        val bitmap = getViewBitmap(view) ?: return
         Thread {
-            // When no bitmap comes back, nothing is shared and the dialog stays open.
-            val bitmap = getViewBitmap(view) ?: return@Thread
             // Devices at N or above write to external storage. Older ones use bitmap2File.
             val path: String = if (AppUtil.checkAndroidNotBelowN()) {
                 FileUtil.bitmap2ExternalFile(context, bitmap)

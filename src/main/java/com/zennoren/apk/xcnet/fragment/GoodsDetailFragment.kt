@@ -208,14 +208,14 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
     // Only the ING and END states change the hint. Any other state leaves the existing text.
     override fun onStateChange(preState: Int, newState: Int) {
         if (newState == OnStateChangeListener.ING) {
-            requireView().findViewById<LoaderTextView>(R.id.tv_miaosha_hit)?.text = "距秒杀开始还有"
+            requireView().findViewById<LoaderTextView>(R.id.tv_miaosha_hit)?.text = "距秒杀结束还有"
         } else if (newState == OnStateChangeListener.END) {
             requireView().findViewById<LoaderTextView>(R.id.tv_miaosha_hit)?.text = "秒杀已结束"
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         requireView().findViewById<DownTimerView>(R.id.dtv_goods)?.stop()
     }
 

@@ -250,10 +250,10 @@ class MessageFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Sw
         IMHelper.login(userName, passWord)
     }
 
-    // Responses are delivered only while the fragment is not detached, because the handlers look
-    // up its views.
+    // Responses are delivered only while the fragment has its view, because the handlers look up
+    // its views.
     override fun isActive(queue: HttpQueue): Boolean {
-        return !isDetached
+        return view != null
     }
 
 }

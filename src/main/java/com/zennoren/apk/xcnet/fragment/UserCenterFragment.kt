@@ -134,6 +134,7 @@ class UserCenterFragment : BaseSignFragment(), QueueCallback, BaseQuickAdapter.O
         tv_pick_up.setOnClickListener(this)
         iv_user_bg.setOnClickListener(this)
         iv_user_header.setOnClickListener(this)
+        tv_user_name.setOnClickListener(this)
         ll_order_more.setOnClickListener(this)
         ll_wallet?.setOnClickListener(this)
         ll_cash?.setOnClickListener(this)

@@ -160,12 +160,14 @@ class ProfileAndHelpTest : AppTest() {
         val r = open(info().route(ll_real))
         waitFor { r.t(ed_phone) == BUYER }
         r.tap(tb_time)
-        r.set(ed_name to "王小明", ed_id_card to "12345", ed_code to sms(BUYER)); r.tap(bt_submit)
+        r.set(ed_name to "王小明", ed_id_card to "12345", ed_code to sms(BUYER), ed_bank_name to "中国工商银行", ed_id_name to "小城商行"); r.tap(bt_submit)
         waitFor { toast() == "身份证号格式错误" }
         val b = info()
         assertEquals("认证失败", b.t(tv_real))
         val r2 = open(b.route(ll_real))
         waitFor { r2.t(tv_real_reason) == "审核失败：身份证号格式错误" }
+        assertEquals(listOf("中国工商银行", "小城商行"), listOf(r2.t(ed_bank_name), r2.t(ed_id_name)))
+        assertTrue(r2.findViewById<View>(ed_bank_name).isShown)
         r2.set(ed_id_card to "33010619900101123X", ed_code to sms(BUYER)); r2.tap(bt_submit)
         assertEquals(OK, r2.done())
         assertEquals("已认证", info().t(tv_real))

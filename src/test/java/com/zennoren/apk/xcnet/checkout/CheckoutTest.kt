@@ -18,7 +18,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class CheckoutTest : AppTest() {
 
@@ -147,6 +149,15 @@ class CheckoutTest : AppTest() {
         l.performItemClick(l.adapter.getView(0, null, l), 0, 0)
         settle(1500)
         goods("402").shows("自提点: 滨江自提点")
+    }
+
+    @Test
+    fun flashSaleHintFollowsTheCountdownUntilTheScreenCloses() {
+        val c = Robolectric.buildActivity(GoodsDetailsActivity::class.java, Intent().putExtra("srcId", "401").putExtra("seckillId", "1102")).setup()
+        c.get().shows("距秒杀开始还有")
+        ShadowSystemClock.advanceBy(Duration.ofHours(24).plusSeconds(2))
+        c.get().shows("距秒杀结束还有")
+        c.pause().stop().destroy()
     }
 
     @Test

@@ -121,6 +121,17 @@ class ImTest : AppTest() {
         waitFor("note") { "老张" in texts(root) && "u_13800000003" !in texts(root) }
     }
 
+    @Test
+    fun reconnectAnsweredAfterLeavingIsDropped() {
+        login(BUYER)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.get().findViewById<ViewPager>(R.id.vp_main).currentItem = 1
+        settle(200)
+        c.get().findViewById<View>(R.id.tv_loading_status).performClick()
+        c.pause().stop().destroy()
+        settle()
+    }
+
     /** The 聊天 page of a new main screen. */
     private fun chatPage(): View {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

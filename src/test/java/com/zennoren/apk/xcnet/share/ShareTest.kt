@@ -73,6 +73,8 @@ class ShareTest : AppTest() {
         try {
             val paid = shadowOf(proxy(W.PAY_TAG, pay))
             assertEquals(Activity.RESULT_OK to "NO1", paid.resultCode to paid.resultIntent.getStringExtra(W.ORDER))
+            WXAPIFactory.payResult = BaseResp.ErrCode.ERR_COMM
+            assertTrue(proxy(W.PAY_TAG, pay).isFinishing)
         } finally {
             WXAPIFactory.payResult = BaseResp.ErrCode.ERR_USER_CANCEL
         }

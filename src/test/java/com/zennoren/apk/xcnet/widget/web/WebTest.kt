@@ -101,6 +101,9 @@ class WebTest : AppTest() {
         val w = warp("className", ShareFragment::class.java.name)
         settle()
         assertTrue(texts(w.window.decorView).containsAll(listOf("分类选择", "附近商家")))
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(w).lastRequestedPermission.let { w.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(0)) }
+        assertEquals(1, w.findViewById<android.support.v4.view.ViewPager>(vp_share).currentItem)
         var got: Array<Uri>? = arrayOf()
         X5WebView.X5WebChromeClient(w).onShowFileChooser(null, ValueCallback { got = it }, null)
         assertEquals("setCallbacks", ShadowToast.getTextOfLatestToast())
