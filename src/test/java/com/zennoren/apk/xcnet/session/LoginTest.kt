@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.zennoren.apk.xcnet.AppTest
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.activity.*
+import com.zennoren.apk.xcnet.http.interceptor.TokenInterceptor
 import com.zennoren.apk.xcnet.util.LocalAccountUtil
 import org.junit.Assert.*
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import okhttp3.*
 
 class LoginTest : AppTest() {
 
@@ -135,5 +137,25 @@ class LoginTest : AppTest() {
         assertTrue(register.isFinishing)
         assertEquals("zxc", prefs.getString("user_type", null))
         assertTrue(prefs.getString("token", "")!!.isNotEmpty())
+    }
+
+    @Test
+    fun passwordWithFormEscapesIsKeptAsTyped() {
+        val pwd = "a&b=c%1+ 中"
+        request("register", mapOf("phone" to "13900000008", "userPwd" to pwd))
+        login("13900000008", pwd)
+        assertEquals("13900000008" to pwd, prefs.getString("user_name", null) to prefs.getString("user_pass_word", null))
+    }
+
+    @Test
+    fun watchedAnswerThatIsNotJsonIsPassedOn() {
+        for (page in listOf("<html>502 Bad Gateway</html>", "")) {
+            val client = OkHttpClient.Builder().addInterceptor(TokenInterceptor(app)).addInterceptor { chain ->
+                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                        .body(ResponseBody.create(MediaType.parse("text/html"), page)).build()
+            }.build()
+            val r = client.newCall(Request.Builder().url("http://127.0.0.1/xcWeb/phoneLogin").build()).execute()
+            assertEquals(page, r.body()!!.string())
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.zendarel.kotlin.warp.commit
 
 import java.io.IOException
 import java.lang.reflect.Type
+import java.net.URLDecoder
 import java.nio.charset.Charset
 
 import okhttp3.Interceptor
@@ -139,7 +140,11 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
 
         }
         val json = buffer?.clone()?.readString(charset) ?: "{}"
-        return Gson().fromJson(json, clazz)
+        return try {
+            Gson().fromJson(json, clazz) ?: Gson().fromJson("{}", clazz)
+        } catch (e: Exception) {
+            Gson().fromJson("{}", clazz)
+        }
     }
 
     private fun RequestBody?.map(): Map<String, String> {
@@ -155,7 +160,7 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
         bodyParams.split("&").forEach {
             val param = it.split("=")
             if (param.size == 2) {
-                params[param[0]] = param[1]
+                params[param[0]] = URLDecoder.decode(param[1], charset.name())
             }
         }
         return params
