@@ -39,7 +39,7 @@ class UpdateManager : HttpManager {
     private val mHandler = Handler(Looper.getMainLooper())//主线程Handler
     @Transient
     private val httpClient = OkHttpClient.Builder()
-            .connectTimeout(60,TimeUnit.MILLISECONDS)
+            .connectTimeout(60,TimeUnit.SECONDS)
             .addInterceptor(CxcInterceptor.DEFAULT)
             .sslSocketFactory(OkHttpUtil.createSSLSocketFactory())
             .build()
@@ -101,7 +101,7 @@ class UpdateManager : HttpManager {
                         } else {
                             outputStream.write(bytes, 0, length)
                             progress += length
-                            mHandler.post { callback.onProgress(progress / contentLength, contentLength) }
+                            if (contentLength > 0) mHandler.post { callback.onProgress(progress / contentLength, contentLength) }
                         }
                     }
                     mHandler.post { callback.onResponse(file) }
@@ -117,7 +117,7 @@ class UpdateManager : HttpManager {
         private fun execute(url: String, callback: HttpManager.FileCallback): ResponseBody? {
             val build = Request.Builder().url(url).get().build()
             val httpClient1 = OkHttpClient.Builder()
-                    .connectTimeout(60,TimeUnit.MILLISECONDS)
+                    .connectTimeout(60,TimeUnit.SECONDS)
                     .addNetworkInterceptor(object : Interceptor {
                         // wraps the response body so reads go through ProgressResponseBody
                         override fun intercept(chain: Interceptor.Chain): Response {
@@ -129,6 +129,10 @@ class UpdateManager : HttpManager {
                     })
                     .build()
             val response = httpClient1.newCall(build).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("HTTP " + response.code())
+            }
             return response.body()
         }
 

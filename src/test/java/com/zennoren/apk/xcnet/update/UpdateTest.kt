@@ -3,6 +3,7 @@ package com.zennoren.apk.xcnet.update
 import android.view.View
 import com.zennoren.apk.xcnet.*
 import com.zennoren.apk.xcnet.activity.UserInfoActivity
+import com.vector.update_app.HttpManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -28,5 +29,18 @@ class UpdateTest : AppTest() {
         waitFor("dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
         val d = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals("是否升级到4.4版本？" to "修复", d.title.toString() to d.message.toString())
+    }
+
+    @Test
+    fun downloadAnsweredWithAnErrorStatusReportsTheError() {
+        var got: Any? = null
+        UpdateManager().download(StubServer.start() + "/files/9", app.cacheDir.path, "update.apk", object : HttpManager.FileCallback {
+            override fun onBefore() {}
+            override fun onProgress(progress: Float, total: Long) {}
+            override fun onError(error: String) { got = error }
+            override fun onResponse(file: File) { got = file }
+        })
+        waitFor("answer") { got != null }
+        assertEquals("java.io.IOException: HTTP 404", got)
     }
 }
