@@ -89,8 +89,8 @@ object CxcAppUtil {
                     ClipboardUtil.copyText(view.context, text)
                     view.context?.showToast("复制成功")
                 } else {
-                    // Position 1 dials shippingTel whichever of the two texts was shown.
-                    NormalDialog.showTel(view.context, multiItem.parent.shippingTel)
+                    // Position 1 dials the phone of the text shown: salerPhone for deliverWay 2, else shippingTel.
+                    NormalDialog.showTel(view.context, if (multiItem.parent.deliverWay == 2) multiItem.parent.salerPhone else multiItem.parent.shippingTel)
                 }
             })
             return
@@ -380,6 +380,8 @@ object CxcAppUtil {
         } else if (view?.id == com.zennoren.apk.frzh.R.id.bt_order_lift && type == 3 && status == 1) {// 取消订单
             true
         } else if (view?.id == com.zennoren.apk.frzh.R.id.bt_order_lift && type == 4 && status == 2) {// (/cancelOrder2)
+            true
+        } else if (view?.id == com.zennoren.apk.frzh.R.id.bt_order_lift && type == 1 && status == 2) {// 退货 (/cancelOrder3)
             true
         } else if (view?.id == com.zennoren.apk.frzh.R.id.bt_order_right && type == 4 && status == 2) {// 立即发货
             true

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.zennoren.apk.xcnet.AppTest
@@ -154,5 +155,28 @@ class OrderActivityTest : AppTest() {
         waitFor("prompt") { ShadowDialog.getLatestDialog()?.window?.decorView?.find("您有1笔订单待上门提货") != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_self_open).performClick()
         assertEquals(SelfTakeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun sellerTakesBackAPaidOrder() {
+        login()
+        order(402, true)
+        login(SHOP_OWNER)
+        val s = orders(1, 2)
+        s.tapWhenShown(2, "退货")
+        confirm("是否需要退货?")
+        waitFor("returned") { s.page(2).find("订单空空如也") != null }
+    }
+
+    @Test
+    fun pickupOrderDetailDialsThePickupPhone() {
+        login()
+        val d = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("order_id", order(402, true))).setup().get()
+        waitFor("detail") { d.window.decorView.find("提货信息") != null }
+        tap(d.findViewById(R.id.ll_delivery_info))
+        fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
+        val lv = ShadowDialog.getLatestDialog().window!!.decorView.list()!!
+        lv.performItemClick(lv.adapter.getView(1, null, lv), 1, 1)
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("拨打电话：0571-88880001"))
     }
 }
