@@ -385,7 +385,7 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
         if(mIShareParam is LiveNotice){
             val parameters = responses[0].parameters
             (parameters as? Map<String,String>).let {
-                mIShareParam.web_id = it?.get("webId")?.int() ?: 0
+                mIShareParam.web_id = it?.get("web_id")?.int() ?: 0
             }
         }
         if(mIShareParam is IShareParam){

@@ -111,4 +111,12 @@ class WebTest : AppTest() {
         val url = URLConstant.MY_SHARE
         assertEquals(url, warp("url", url).findViewById<X5WebView>(web_shop).url)
     }
+
+    @Test
+    fun liveNoticeShareLinkCarriesThePagesSite() {
+        val c = micro("https://h/mobile2/#/liveD?id=901&wid=1").get().client()
+        c.onLoadResource(c.webView, "https://h/forecast/details")
+        waitFor("notice") { c.getIShareParam() != null }
+        assertEquals("https://web.shop.example/mobile2/#/liveD?id=901&wid=1", c.getIShareParam()!!.getShareUrl())
+    }
 }
