@@ -432,7 +432,7 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
         //点击导航栏右侧按钮
         const val RIGHT_CLICK = "var bar__right = document.getElementsByClassName(\"van-nav-bar__right\"); " +
                 "if(bar__right && bar__right[0] && bar__right[0].children && bar__right[0].children.length > 0){" +
-                "if(bar__right[0].children[0].className = 'van-icon van-icon-send-gift-o'){ " +
+                "if(bar__right[0].children[0].className == 'van-icon van-icon-send-gift-o'){ " +
                 "bar__right[0].children[0].click() " +
                 "} else{ " +
                 "} " +
@@ -550,7 +550,7 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
 
         const val TITLE_JS = "function getTitle(){var bar__right = document.getElementsByClassName(\"van-nav-bar__right\");" +
                 "if(bar__right && bar__right[0] && bar__right[0].children && bar__right[0].children.length > 0){" +
-                "if(bar__right[0].children[0].className = 'van-icon van-icon-send-gift-o'){return '   +  '} " +
+                "if(bar__right[0].children[0].className == 'van-icon van-icon-send-gift-o'){return '   +  '} " +
                 "else{return ''} " +
                 "} else { " +
                 "if(bar__right.length > 0){ " +
