@@ -4,6 +4,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.http.HttpQueue
@@ -80,6 +81,9 @@ abstract class AppTest {
     @JvmName("findText")
     fun find(v: View, t: String): View? = if (v is TextView && v.text.toString() == t) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), t) } }
+
+    /** The first ListView under [v], e.g. the item list of a MaterialListDialog. */
+    fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 
     fun request(method: String, params: Map<String, Any?>): HttpItem {
         var result: HttpItem? = null

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import com.zennoren.apk.xcnet.AppTest
 import com.zennoren.apk.xcnet.R
@@ -144,8 +143,7 @@ class CheckoutTest : AppTest() {
         val p = Robolectric.buildActivity(PointListActivity::class.java, g.next()).setup().get()
         p.tap("滨江自提点")
         val d = ShadowDialog.getLatestDialog()
-        fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { v -> (0 until v.childCount).firstNotNullOfOrNull { v.getChildAt(it).list() } }
-        val l = d.window!!.decorView.list()!!
+        val l = list(d.window!!.decorView)!!
         l.performItemClick(l.adapter.getView(0, null, l), 0, 0)
         settle(1500)
         goods("402").shows("自提点: 滨江自提点")

@@ -139,6 +139,4 @@ class ImTest : AppTest() {
         settle(200)
         return main.window.decorView
     }
-
-    private fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.zennoren.apk.xcnet.AppTest
@@ -63,6 +62,13 @@ class OrderActivityTest : AppTest() {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
+    /** Taps [button] on page [tab], agrees to "是否需要[button]?" and waits for the page to empty. */
+    private fun OrderActivity.agreeUntilEmpty(tab: Int, button: String) {
+        tapWhenShown(tab, button)
+        confirm("是否需要$button?")
+        waitFor(button) { page(tab).find("订单空空如也") != null }
+    }
+
     @Test
     fun buyerPaysOrCancelsAnUnpaidOrder() {
         login()
@@ -70,9 +76,7 @@ class OrderActivityTest : AppTest() {
         val a = orders(3, 1)
         a.tapWhenShown(1, "立即支付")
         assertEquals(no, shadowOf(a).nextStartedActivity.getStringExtra("order_id"))
-        a.tapWhenShown(1, "取消订单")
-        confirm("是否需要取消订单?")
-        waitFor("emptied") { a.page(1).find("订单空空如也") != null }
+        a.agreeUntilEmpty(1, "取消订单")
     }
 
     @Test
@@ -89,9 +93,7 @@ class OrderActivityTest : AppTest() {
         waitFor("shipped") { s.page(2).find("订单空空如也") != null }
         login()
         val b = orders(3, 3)
-        b.tapWhenShown(3, "确认收货")
-        confirm("是否需要确认收货?")
-        waitFor("received") { b.page(3).find("订单空空如也") != null }
+        b.agreeUntilEmpty(3, "确认收货")
     }
 
     @Test
@@ -99,9 +101,7 @@ class OrderActivityTest : AppTest() {
         login()
         request("cancelOrder2", mapOf("token" to token(), "orderNo" to order(401)))
         val a = orders(3, 0)
-        a.tapWhenShown(0, "删除")
-        confirm("是否需要删除?")
-        waitFor("deleted") { a.page(0).find("订单空空如也") != null }
+        a.agreeUntilEmpty(0, "删除")
     }
 
     @Test
@@ -163,9 +163,7 @@ class OrderActivityTest : AppTest() {
         order(402, true)
         login(SHOP_OWNER)
         val s = orders(1, 2)
-        s.tapWhenShown(2, "退货")
-        confirm("是否需要退货?")
-        waitFor("returned") { s.page(2).find("订单空空如也") != null }
+        s.agreeUntilEmpty(2, "退货")
     }
 
     @Test
@@ -174,8 +172,7 @@ class OrderActivityTest : AppTest() {
         val d = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("order_id", order(402, true))).setup().get()
         waitFor("detail") { d.window.decorView.find("提货信息") != null }
         tap(d.findViewById(R.id.ll_delivery_info))
-        fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
-        val lv = ShadowDialog.getLatestDialog().window!!.decorView.list()!!
+        val lv = list(ShadowDialog.getLatestDialog().window!!.decorView)!!
         lv.performItemClick(lv.adapter.getView(1, null, lv), 1, 1)
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("拨打电话：0571-88880001"))
     }
