@@ -33,9 +33,9 @@ open class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
         this.intent?.getIntExtra("type", 3) ?: 3
     }
 
-    private val mIncome: String by lazy { this.intent?.getStringExtra("wt") ?: "" }
+    private val mIncomeWtId: String by lazy { this.intent?.getStringExtra("wt") ?: "" }
 
-    private val mCallback: BillDetailsDialog by lazy { BillDetailsDialog(this, mType) }
+    private val mDetailsDialog: BillDetailsDialog by lazy { BillDetailsDialog(this, mType) }
 
     private val mDialog: DatePickerDialog by lazy {
         DatePickerDialog.Builder(this, this, this).create()
@@ -78,7 +78,7 @@ open class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
     override fun loadNetworkData(intent: Intent, keyword: String, pageStart: Int, page: Int) {
         mMap["pageNum"] = page.toString()
         mMap["search_text"] = keyword
-        mMap["incomeWtId"] = mIncome
+        mMap["incomeWtId"] = mIncomeWtId
         val method = if (mType == 4) {
             "myShopBillListPage"
         } else {
@@ -131,7 +131,7 @@ open class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
         if (data is TransLogMultiItem) {
             if (data.log != null && mType != 3) {
                 val map = tokenMap("orderNo" to data.log.orderNo)
-                mHttpUtil.execute(HttpItem("shopOrderBillList", map), mCallback)
+                mHttpUtil.execute(HttpItem("shopOrderBillList", map), mDetailsDialog)
             }
         }
     }

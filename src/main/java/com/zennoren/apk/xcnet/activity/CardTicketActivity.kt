@@ -88,25 +88,22 @@ class CardTicketActivity : BaseRecyclerActivity() , QueueCallback {
                 NormalDialog.show(this, "请选择卡券转赠类型", array) { dialog, i ->
                     dialog?.dismiss()
                     if (i == 2) {
-                        EditNormalDialog.showInputNumber(this, "转赠卡券", "转赠数量", "转赠账号") { s1, s2 ->
-                            if (s2?.isEmpty() == true || s1?.isEmpty() == true) {
+                        EditNormalDialog.showInputNumber(this, "转赠卡券", "转赠数量", "转赠账号") { quantity, account ->
+                            if (account?.isEmpty() == true || quantity?.isEmpty() == true) {
                                 showToast("数量/账号不能为空")
                             } else {
-                                // In this dialog s1 is the quantity and s2 the target account, so
-                                // the arguments swap order here.
-                                passToCard(ticket, s2 ?: "", s1?.int() ?: 1)
+                                passToCard(ticket, account ?: "", quantity?.int() ?: 1)
                             }
                         }
                     } else {
                         // Read the row's icon now, while the clicked view is at hand; the bitmap
                         // may be null and is only shown in the share dialog.
                         val bdIcon = view?.getParentView(1)?.findViewById<ImageView>(R.id.iv_card_icon)?.drawable as? BitmapDrawable
-                        EditNormalDialog.showInputNumber(this, "转赠卡券", "每人领取数量", "领取人数") { s1, s2 ->
-                            if (s2?.isEmpty() == true || s1?.isEmpty() == true) {
+                        EditNormalDialog.showInputNumber(this, "转赠卡券", "每人领取数量", "领取人数") { perPerson, recipients ->
+                            if (recipients?.isEmpty() == true || perPerson?.isEmpty() == true) {
                                 showToast("数量/人数不能为空")
                             } else {
-                                // s1 is the amount per person and s2 the number of recipients.
-                                passCard(ticket, s1?.int() ?: 1, s2?.int() ?: 1, bdIcon?.bitmap)
+                                passCard(ticket, perPerson?.int() ?: 1, recipients?.int() ?: 1, bdIcon?.bitmap)
                             }
                         }
                     }
@@ -125,7 +122,7 @@ class CardTicketActivity : BaseRecyclerActivity() , QueueCallback {
         }
     }
 
-    internal fun passToCard(ticket: CardTicket, name: String, number: Int) {
+    internal fun passToCard(ticket: CardTicket, targetAccount: String, number: Int) {
         // Zero or negative is rejected before the held-count check; sending exactly cardNumber is
         // allowed.
         if (number <= 0) { // 数量小于等于零
@@ -134,7 +131,7 @@ class CardTicketActivity : BaseRecyclerActivity() , QueueCallback {
             showToast("转赠数量不能大于实际数量")
         } else {
             val call = SuccessCallback(this) { refreshCallback() }
-            val map = tokenMap("wtId" to ticket.wtId, "cardNumber" to number, "targetUserId" to name)
+            val map = tokenMap("wtId" to ticket.wtId, "cardNumber" to number, "targetUserId" to targetAccount)
             mHttpUtil.execute(HttpItem("passToCard", map), call)
         }
     }
@@ -177,11 +174,7 @@ class CardTicketActivity : BaseRecyclerActivity() , QueueCallback {
         list.addAllEmpty(responses.getPosition(0)?.data as List<CardTicket>?)
         list.addEmpty((responses.getPosition(1)?.data as UserBalance?)?.createTicket(R.drawable.ic_asset_card)) // 余额卡券
         // Refresh and load-more both replace the whole list with this response.
-        if (isRefresh) {
-            mAdapter.setNewData(list)
-        } else {
-            mAdapter.setNewData(list)
-        }
+        mAdapter.setNewData(list)
     }
 
 }

@@ -32,7 +32,7 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
     }
 
     override fun onCodeError() {
-        setResult(-1)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -72,19 +72,19 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
         when (intent?.getStringExtra(FuckWeChatUtil.TYPE)) {
             FuckWeChatUtil.LOGIN_TAG -> IWXAPIUtil.getIWXAPI(this).wxAccessCode()
             FuckWeChatUtil.PAY_TAG -> {
-                val p = intent?.getStringExtra(FuckWeChatUtil.PARAMS)
-                val o = intent?.getStringExtra(FuckWeChatUtil.ORDER)
+                val redirectUrl = intent?.getStringExtra(FuckWeChatUtil.PARAMS)
+                val orderNo = intent?.getStringExtra(FuckWeChatUtil.ORDER)
                 val payData = PayData()
-                payData.redirectUrl = p
-                payData.orderNo = o
+                payData.redirectUrl = redirectUrl
+                payData.orderNo = orderNo
                 payData.payType = "WX_APP"
                 PayUtil.pay(this, payData, this)
             }
             FuckWeChatUtil.SHARE_TAG -> {
-                val p = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
-                val n = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
-                val media: SocializeMedia = SocializeMedia.valueOf(n)
-                shareClient?.share(this, media, p, this)
+                val shareParam = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
+                val mediaName = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
+                val media: SocializeMedia = SocializeMedia.valueOf(mediaName)
+                shareClient?.share(this, media, shareParam, this)
             }
         }
     }
@@ -94,19 +94,19 @@ class FuckWeChatActivity : Activity(), IWXAPIUtil.Callback, PayUtil.OnPayCallbac
         when (intent?.getStringExtra(FuckWeChatUtil.TYPE)) {
             FuckWeChatUtil.LOGIN_TAG -> IWXAPIUtil.getIWXAPI(this).wxAccessCode()
             FuckWeChatUtil.PAY_TAG -> {
-                val p = intent?.getStringExtra(FuckWeChatUtil.PARAMS)
-                val o = intent?.getStringExtra(FuckWeChatUtil.ORDER)
+                val redirectUrl = intent?.getStringExtra(FuckWeChatUtil.PARAMS)
+                val orderNo = intent?.getStringExtra(FuckWeChatUtil.ORDER)
                 val payData = PayData()
-                payData.redirectUrl = p
-                payData.orderNo = o
+                payData.redirectUrl = redirectUrl
+                payData.orderNo = orderNo
                 payData.payType = "WX_APP"
                 PayUtil.pay(this, payData, this)
             }
             FuckWeChatUtil.SHARE_TAG -> {
-                val p = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
-                val n = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
-                val media: SocializeMedia = SocializeMedia.valueOf(n)
-                shareClient?.share(this, media, p, this)
+                val shareParam = intent?.getParcelableExtra<BaseShareParam?>(FuckWeChatUtil.PARAMS)
+                val mediaName = intent?.getStringExtra(FuckWeChatUtil.NAME) ?: "weixin"
+                val media: SocializeMedia = SocializeMedia.valueOf(mediaName)
+                shareClient?.share(this, media, shareParam, this)
             }
         }
     }

@@ -81,18 +81,18 @@ class GoodsConfirmActivity : BaseSignActivity(), QueueCallback, BaseQuickAdapter
 
 
     fun onClick(v: View) {
-        val tv_add_address = findViewById<View>(R.id.tv_add_address)
-        val ll_bill_address = findViewById<View>(R.id.ll_bill_address)
+        val addAddressView = findViewById<View>(R.id.tv_add_address)
+        val addressView = findViewById<View>(R.id.ll_bill_address)
         // Payment may start with an address, with type 4, or when deliverWay is not 1; null
         // options also pass, since null != 1.
         if (v === findViewById<View>(R.id.bt_bill_pay) && (mAddressInfo != null || mType == 4 || mOrderOptions?.deliverWay != 1)) {
-            val create = PayModeDialog.create(this, mOrderId, mType)
-            create.show {
+            val dialog = PayModeDialog.create(this, mOrderId, mType)
+            dialog.show {
                 val text = findViewById<MaxEditText>(R.id.ed_remark)?.text
-                val salesRoom = findViewById<View>(R.id.ll_bill_address)?.visibility == View.VISIBLE
+                val addressShown = findViewById<View>(R.id.ll_bill_address)?.visibility == View.VISIBLE
                 // addressId is sent only while the address block is visible and no pickup room is
                 // set; otherwise it is an empty string.
-                val map = it.of("buyerRemark" to text?.toString(), "addressId" to if (salesRoom) if (this@GoodsConfirmActivity.mOrderOptions?.salesRoom == null) (mAddressInfo?.id?.toString() ?: "") else "" else "")
+                val map = it.of("buyerRemark" to text?.toString(), "addressId" to if (addressShown) if (this@GoodsConfirmActivity.mOrderOptions?.salesRoom == null) (mAddressInfo?.id?.toString() ?: "") else "" else "")
                 mHttpUtil.execute(arrayListOf<HttpItem>(HttpItem("createPay", map)).apply {
                     // The wallet callback is queued unless payPwd is exactly empty; an absent key
                     // also queues it.
@@ -103,13 +103,13 @@ class GoodsConfirmActivity : BaseSignActivity(), QueueCallback, BaseQuickAdapter
             }
         } else if (v === findViewById<View>(R.id.bt_bill_pay)) {
             showToast("请选择或新增收货地址")
-        } else if (v === ll_bill_address && mType == 3) {
+        } else if (v === addressView && mType == 3) {
             // The address picker opens only for delivery orders; with a pickup room set, a tap
             // does nothing.
             if (this.mOrderOptions?.salesRoom == null) {
                 startActivityForResult(AddressActivity::class.java, "type", 4)
             }
-        } else if (v === tv_add_address && mType == 3) {
+        } else if (v === addAddressView && mType == 3) {
             startActivityForResult(AddAddressActivity::class.java)
         }
     }
@@ -164,17 +164,17 @@ class GoodsConfirmActivity : BaseSignActivity(), QueueCallback, BaseQuickAdapter
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val data = adapter?.getItem(position)
         // Non-goods rows of the multi-item list are ignored.
-        val item = data as? OrderOptions.OrderGoods?
+        val item = data as? OrderOptions.OrderGoods
         if (item != null) startActivity(GoodsDetailsActivity::class.java, "srcId", item.srcId.toString())
     }
 
     override fun onNextRequest(queue: HttpQueue, current: HttpItem, next: HttpItem): Boolean {
         if (current.method == "userGetDefaultAddress") {
             val data = current.data as AddressInfo?
-            val value = data?.id ?: return true
+            val addressId = data?.id ?: return true
             // The cast assumes the next request was built with a mutable map.
             val parameters = next.parameters as MutableMap<String?, Any?>
-            parameters.put("addressId", value)
+            parameters.put("addressId", addressId)
             queue.setParameters(next.method, parameters)
         }
         return true

@@ -49,8 +49,8 @@ class GoodsReleaseActivity : BaseSignActivity(),
     private var mClassDialog: SelectClassDialog? = null
     private var mShopClassDialog: SelectClassDialog? = null
     private var mFactoryBuid: String? = null
-    private var mClassType: String? = null
-    private var mShopType: String? = null
+    private var mGoodsTypeIds: String? = null
+    private var mShopClassId: String? = null
     private var mSourceInfo: SourceInfo? = null
 
     override fun getLayout(): Int = R.layout.activity_goods_release
@@ -140,14 +140,14 @@ class GoodsReleaseActivity : BaseSignActivity(),
             item.childs?.add(0, GoodsTypeChilds.create(item.thisObjs?.id ?: 1))
         }
         mClassDialog = SelectClassDialog.create(this, clazz) {
-            mClassType = it[0]
+            mGoodsTypeIds = it[0]
             tv_goods_class.text = it[1]
         }
         for (item in shopClazz) {
             item.child_list?.add(0, GoodsClass(item.id))
         }
         mShopClassDialog = SelectClassDialog.create(this, shopClazz) {
-            mShopType = it[0]
+            mShopClassId = it[0]
             tv_shop_class.text = it[1]
         }
         ed_goods_name.setText(mSourceInfo?.goodsName)
@@ -165,10 +165,10 @@ class GoodsReleaseActivity : BaseSignActivity(),
         ed_goods_zhua.setText(mSourceInfo?.agentProfit?.toString() ?: "0")
         // Without source info the ids default to -1 and no title is expected to match. An id array
         // of any length other than 2 is also looked up as "-1".
-        val ints = mSourceInfo?.goodsTypeIds ?: arrayOf(-1, -1)
-        val shopId = mSourceInfo?.shop_in_class_id?.toString() ?: ""
-        tv_goods_class.text = mClassDialog?.classId2Title(if (ints.size == 2) ints[1].toString() else "-1")
-        tv_shop_class.text = mShopClassDialog?.classId2Title(shopId)
+        val typeIds = mSourceInfo?.goodsTypeIds ?: arrayOf(-1, -1)
+        val shopClassId = mSourceInfo?.shop_in_class_id?.toString() ?: ""
+        tv_goods_class.text = mClassDialog?.classId2Title(if (typeIds.size == 2) typeIds[1].toString() else "-1")
+        tv_shop_class.text = mShopClassDialog?.classId2Title(shopClassId)
         // When editing or viewing, a class row whose title resolved to text is hidden, so an
         // existing class is not re-picked there.
         if (mType != 1) {
@@ -188,7 +188,7 @@ class GoodsReleaseActivity : BaseSignActivity(),
             val map = next.parameters as? MutableMap<String, String>
             val data = response?.data as FactoryInfo?
             mFactoryBuid = data?.shop_id
-            map?.of("targetUserId" to (response?.data as FactoryInfo?)?.user_id)
+            map?.of("targetUserId" to data?.user_id)
             next.parameters = map
         }
         // Always true, so the queue keeps running for every request.
@@ -198,11 +198,11 @@ class GoodsReleaseActivity : BaseSignActivity(),
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The EMPTY item opens the picker. Any other item opens a preview of all real images,
         // skipping EMPTY.
-        if (adapter?.getItem(position) == GoodsReleaseAdapter.Companion.EMPTY) {
+        if (adapter?.getItem(position) == GoodsReleaseAdapter.EMPTY) {
             FilePicker.from(this)
                     .chooseMedia()
                     .onlyShowImages()
-                    .setMaxCount(9)
+                    .setMaxCount(GoodsReleaseAdapter.MAX)
                     .requestCode(1)
                     .start()
         } else if (adapter != null) {
@@ -213,7 +213,7 @@ class GoodsReleaseActivity : BaseSignActivity(),
                 setShowCloseButton(true)
                 val imageList = ArrayList<String>().apply {
                     for (item in adapter.data) {
-                        if (item == GoodsReleaseAdapter.Companion.EMPTY) {
+                        if (item == GoodsReleaseAdapter.EMPTY) {
                             continue
                         }
                         add(item.toString())
@@ -285,13 +285,13 @@ class GoodsReleaseActivity : BaseSignActivity(),
             return false
         }
         // Editing without a new pick is allowed when the source already has a shop class.
-        if (mShopType == null && mSourceInfo?.shop_in_class_id == null) {
+        if (mShopClassId == null && mSourceInfo?.shop_in_class_id == null) {
             showToast(R.string.shop_typenull)
             return false
         }
         // A goods class counts as set either by a new pick or by source ids of exactly two
         // entries, the same length getRequestMap reads from.
-        if (mClassType == null && (mSourceInfo == null || mSourceInfo?.goodsTypeIds == null || mSourceInfo?.goodsTypeIds?.size != 2)) {
+        if (mGoodsTypeIds == null && (mSourceInfo == null || mSourceInfo?.goodsTypeIds == null || mSourceInfo?.goodsTypeIds?.size != 2)) {
             showToast(R.string.goods_class_null)
             return false
         }
@@ -376,11 +376,11 @@ class GoodsReleaseActivity : BaseSignActivity(),
         if (!TextUtils.isEmpty(mSrcId)) {
             result["srcId"] = mSrcId
         }
-        result["shop_in_class_id"] = mShopType ?: mSourceInfo?.shop_in_class_id?.toString()
+        result["shop_in_class_id"] = mShopClassId ?: mSourceInfo?.shop_in_class_id?.toString()
         ?: ""
         // A picked class arrives as "first,second". Each half falls back to the matching source
         // id, or to "" when there is none.
-        val split = mClassType?.split(",")
+        val split = mGoodsTypeIds?.split(",")
         result["goodsTypeIds[0]"] = if (split?.isNotEmpty() == true) {
             split!![0]
         } else {

@@ -22,7 +22,7 @@ import com.zendarel.kotlin.warp.startActivity
 class HelpSubActivity : BaseSignActivity(), BaseQuickAdapter.OnItemClickListener {
 
     private val mAdapter: HelpAdapter by lazy { HelpAdapter() }
-    private val mStaticQuestion: HelpQuestion? by lazy { intent?.getParcelableExtra<HelpQuestion>("value") }
+    private val mQuestion: HelpQuestion? by lazy { intent?.getParcelableExtra<HelpQuestion>("value") }
 
     override fun getLayout(): Int {
         // There is no layout resource here, because getLayoutView builds the content view itself.
@@ -30,15 +30,14 @@ class HelpSubActivity : BaseSignActivity(), BaseQuickAdapter.OnItemClickListener
     }
 
     override fun getActivityTitle(intent: Intent?): String {
-        return mStaticQuestion?.typeName ?: ""
+        return mQuestion?.typeName ?: ""
     }
 
     override fun getLayoutView(inflater: LayoutInflater, layout: Int): View? {
         // If the base view is not a ViewGroup, the list is never attached and null is returned.
         val layoutView = super.getLayoutView(inflater, layout) as? ViewGroup
         val recyclerView = FalseRecyclerView(this)
-        // -1 is MATCH_PARENT for both width and height.
-        layoutView?.addView(recyclerView, ViewGroup.LayoutParams(-1, -1))
+        layoutView?.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The recycler view is passed as parent only to resolve layout params, and the adapter
         // owns the empty view. Its back button closes the screen.
         val view = inflater.inflate(R.layout.layout_empty_view, recyclerView, false)
@@ -55,7 +54,7 @@ class HelpSubActivity : BaseSignActivity(), BaseQuickAdapter.OnItemClickListener
 
     override fun loadNetworkData(intent: Intent?, keyword: String) {
         // The id is null when no question was passed in.
-        val map = tokenMap("id" to mStaticQuestion?.id)
+        val map = tokenMap("id" to mQuestion?.id)
         mHttpUtil.execute(HttpItem("publicGetFrequentlyAskedQuestionSecondaryList", map), this)
     }
 

@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), Callback, OnEventMainListener {
     }
 
     /** Swaps the "我的" page: "user" shows the user centre, "shop" and "anchor" the shop centre. */
-    fun changCenterType(center: String) {
+    fun changeCenterType(center: String) {
         mPreferences.commit("center_type", center)
         setPager()
         mPager.currentItem = mPager.adapter!!.count - 1

@@ -34,12 +34,12 @@ class RealNameActivity : BaseSignActivity() {
      * Ids of ID card images already stored on the server, filled in onHttpSuccess; sent on submit
      * whenever no new photo has been picked.
      */
-    private var mJustPicId: Int? = null
+    private var mFrontPicId: Int? = null
     private var mBackPicId: Int? = null
     /**
      * Newly cropped photos; when set they are uploaded and take the place of the stored ids.
      */
-    private var mJustFile: File? = null
+    private var mFrontFile: File? = null
     private var mBackFile: File? = null
 
     override fun getLayout(): Int = R.layout.activity_real_name
@@ -58,8 +58,8 @@ class RealNameActivity : BaseSignActivity() {
             // cropped file comes back, the earlier pick is kept.
             requestCode == 1 && data != null -> {
                 val file = FilePicker.getUCropFile(data) ?: return
-                mJustFile = file
-                mGlide.loadBitmap(mJustFile, findViewById<View>(R.id.iv_just) as ImageView)
+                mFrontFile = file
+                mGlide.loadBitmap(mFrontFile, findViewById<View>(R.id.iv_just) as ImageView)
             }
             requestCode == 2 && data != null -> {
                 val file = FilePicker.getUCropFile(data) ?: return
@@ -73,9 +73,9 @@ class RealNameActivity : BaseSignActivity() {
      * Keys are added under the same conditions and in the same order as the image items in
      * getHttpItems, front before back. Both methods must change together.
      */
-    private fun getKeyArray(justFile: File?, backFile: File?): ArrayList<String> {
+    private fun getKeyArray(frontFile: File?, backFile: File?): ArrayList<String> {
         val list = ArrayList<String>()
-        if (justFile != null) {
+        if (frontFile != null) {
             list.add("id_card_f")
         }
         if (backFile != null) {
@@ -84,7 +84,7 @@ class RealNameActivity : BaseSignActivity() {
         return list
     }
 
-    private fun getHttpItems(justFile: File?, backFile: File?): ArrayList<HttpItem> {
+    private fun getHttpItems(frontFile: File?, backFile: File?): ArrayList<HttpItem> {
         val list = ArrayList<HttpItem>()
         val code = (findViewById<View>(R.id.ed_code) as DelEditText).getTextTrim()
         val name = (findViewById<View>(R.id.ed_name) as DelEditText).getTextTrim()
@@ -97,14 +97,14 @@ class RealNameActivity : BaseSignActivity() {
                 , "public_account_name" to nameAccount)
         // A new front photo becomes its own upload item. Otherwise the stored id goes into the
         // form, or an empty string when there is none.
-        if (justFile != null) {
-            list.add(HttpItem.createImageHttp(justFile, mToken))
-        } else if (mJustPicId != null || mJustPicId == null || mJustPicId != 0) {
-            map["id_card_f"] = "${mJustPicId ?: ""}"
+        if (frontFile != null) {
+            list.add(HttpItem.createImageHttp(frontFile, mToken))
+        } else {
+            map["id_card_f"] = "${mFrontPicId ?: ""}"
         }
         if (backFile != null) {
             list.add(HttpItem.createImageHttp(backFile, mToken))
-        } else if (mBackPicId != null || mBackPicId == null || mBackPicId != 0) {
+        } else {
             map["id_card_b"] = "${mBackPicId ?: ""}"
         }
         // The form request is always added last, after any image uploads.
@@ -112,7 +112,7 @@ class RealNameActivity : BaseSignActivity() {
         return list
     }
 
-    private fun submitRealName(justFile: File?, backFile: File?) {
+    private fun submitRealName(frontFile: File?, backFile: File?) {
         if ((findViewById<View>(R.id.ed_name) as DelEditText).checkEmpty()) {
             return
         }
@@ -124,7 +124,7 @@ class RealNameActivity : BaseSignActivity() {
         }
         // This blocks submission only when the server id is exactly 0 and no new photo was picked.
         // A null id lets the submission through.
-        if (justFile == null && mJustPicId != null && mJustPicId == 0) {
+        if (frontFile == null && mFrontPicId != null && mFrontPicId == 0) {
             showToast(getString(R.string.id_card_just_hit))
             return
         }
@@ -134,14 +134,14 @@ class RealNameActivity : BaseSignActivity() {
         }
         // The required text fields are checked first and stop at the first empty one, before any
         // request is built.
-        val httpItems = getHttpItems(justFile, backFile)
+        val httpItems = getHttpItems(frontFile, backFile)
         when {
             // With no new photos there is one item, the form request, and FinishCallback handles
             // it. Otherwise UploadImageCallback gets one key per uploaded photo and finishes only
             // when the response succeeds.
-            justFile == null && backFile == null -> mHttpUtil.execute(httpItems, FinishCallback(this))
+            frontFile == null && backFile == null -> mHttpUtil.execute(httpItems, FinishCallback(this))
             else -> {
-                val array = getKeyArray(justFile, backFile)
+                val array = getKeyArray(frontFile, backFile)
                 mHttpUtil.execute(httpItems, UploadImageCallback(this, keys = array.toTypedArray(), callback = { _: UploadImage?, base: BaseResponse ->
                     if (base.isSuccess) {
                         finishAndResult()
@@ -159,7 +159,7 @@ class RealNameActivity : BaseSignActivity() {
         } else if (v == findViewById<RelativeLayout>(R.id.rl_add_back)) {
             FilePicker.from(this).chooseUCrop(FilePicker.U3X2, 2).start()
         } else if (v == findViewById<Button>(R.id.bt_submit)) {
-            submitRealName(mJustFile, mBackFile)
+            submitRealName(mFrontFile, mBackFile)
         }
     }
 
@@ -170,7 +170,7 @@ class RealNameActivity : BaseSignActivity() {
             (findViewById<View>(R.id.tv_real_reason) as TextView).text = "审核失败：${info.reason}"
             // These ids are kept so a later submit without new photos can resend them.
             mBackPicId = info.id_card_b
-            mJustPicId = info.id_card_f
+            mFrontPicId = info.id_card_f
             (findViewById<View>(R.id.ed_name) as DelEditText).setText(info.name)
             findViewById<BandCardEditText>(R.id.ed_id_account).setText(info.public_account)
             (findViewById<View>(R.id.ed_bank_name) as BandCardEditText).setText(info.public_account_bank)

@@ -28,7 +28,7 @@ class RegisterActivity : BaseActivity(), QueueCallback {
     /**
      * The intent extra wins. If it is absent, the stored preference is used, then an empty string.
      */
-    private val mName: String by lazy { intent?.getStringExtra("user_name") ?: mPreferences.getString("shop_user_name", "") ?: "" }
+    private val mParentName: String by lazy { intent?.getStringExtra("user_name") ?: mPreferences.getString("shop_user_name", "") ?: "" }
     private val mParentId: String by lazy { intent?.getStringExtra("userId") ?: mPreferences.getString("shop_user_id", "") ?: "" }
     private val mType: String by lazy { intent?.getStringExtra("type") ?: "" }
 
@@ -38,7 +38,7 @@ class RegisterActivity : BaseActivity(), QueueCallback {
 
     override fun initActivity(intent: Intent?, savedState: Bundle?, inflater: LayoutInflater) {
         super.initActivity(intent, savedState, inflater)
-        findViewById<TextView>(R.id.tv_hit).text = "${mName}邀请您注册"
+        findViewById<TextView>(R.id.tv_hit).text = "${mParentName}邀请您注册"
         // The WeChat hint and button are shown only for type "yybb".
         findViewById<TextView>(R.id.tv_we_chat_hit).setGone(mType != "yybb")
         findViewById<TextView>(R.id.tv_we_chat).setGone(mType != "yybb")
@@ -50,18 +50,15 @@ class RegisterActivity : BaseActivity(), QueueCallback {
         // results without that extra are ignored.
         if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(FuckWeChatUtil.PARAMS)) {
             val code = data.getStringExtra(FuckWeChatUtil.PARAMS)
-            val https = ArrayList<HttpItem>()
+            val items = ArrayList<HttpItem>()
             // The queue runs in this order: registerWx, then qryCustType, then userGetMyIndexInfo.
             // onNextRequest matches these method names to pass each token forward, so renaming or
             // reordering them breaks that hand-off.
             val map = mapOf("app" to true, "code" to code, "parentWorkerId" to mParentId)
-            val item1 = HttpItem("registerWx", map)
-            https.add(item1)
-            val item2 = HttpItem("qryCustType")
-            https.add(item2)
-            val item3 = HttpItem("userGetMyIndexInfo")
-            https.add(item3)
-            mHttpUtil.execute(https, this)
+            items.add(HttpItem("registerWx", map))
+            items.add(HttpItem("qryCustType"))
+            items.add(HttpItem("userGetMyIndexInfo"))
+            mHttpUtil.execute(items, this)
         }
     }
 

@@ -66,9 +66,9 @@ class UserEditActivity : BaseTitleActivity() {
         super.initActivity(intent, savedState, inflater)
         // Fields 2 and 3 hold the new password and its confirmation, so their visibility depends
         // on whether this is a password mode.
-        val gone = isModifyPwd() || isFindPwd() || isSetPwd()
-        findViewById<DelEditText>(R.id.ed_text_2).setGone(gone)
-        findViewById<DelEditText>(R.id.ed_text_3).setGone(gone)
+        val showPasswordFields = isModifyPwd() || isFindPwd() || isSetPwd()
+        findViewById<DelEditText>(R.id.ed_text_2).setGone(showPasswordFields)
+        findViewById<DelEditText>(R.id.ed_text_3).setGone(showPasswordFields)
         findViewById<TextView>(R.id.tv_forget).setGone(mType == 4)
         if (isSetPwd() || isFindPwd()) {
             // Set and find modes ask for no old password, so only fields 2 and 3 are masked.
@@ -148,8 +148,8 @@ class UserEditActivity : BaseTitleActivity() {
             return tokenMap("userEmail" to value)
         }
         if (isModifyPwd() || isFindPwd() || isSetPwd()) {
-            val pwd1 = findViewById<DelEditText>(R.id.ed_text_2).getTextTrim()
-            val pwd2 = findViewById<DelEditText>(R.id.ed_text_3).getTextTrim()
+            val newPwd = findViewById<DelEditText>(R.id.ed_text_2).getTextTrim()
+            val confirmPwd = findViewById<DelEditText>(R.id.ed_text_3).getTextTrim()
             val account = intent.getStringExtra("account")
             return when {
                 isModifyPwd() -> {
@@ -158,7 +158,7 @@ class UserEditActivity : BaseTitleActivity() {
                     if (!findViewById<DelEditText>(R.id.ed_text_1).checkEmpty()
                         && !findViewById<DelEditText>(R.id.ed_text_2).checkEmpty()
                         && findViewById<DelEditText>(R.id.ed_text_2).checkEquals(findViewById(R.id.ed_text_3))) {
-                        tokenMap("oldPwd" to value, "newPwd" to pwd1, "confirmNewPwd" to pwd2)
+                        tokenMap("oldPwd" to value, "newPwd" to newPwd, "confirmNewPwd" to confirmPwd)
                     } else {
                         null
                     }
@@ -166,7 +166,7 @@ class UserEditActivity : BaseTitleActivity() {
                 isSetPwd() -> {
                     if (!findViewById<DelEditText>(R.id.ed_text_2).checkEmpty()
                         && findViewById<DelEditText>(R.id.ed_text_2).checkEquals(findViewById(R.id.ed_text_3))) {
-                        tokenMap("newPwd" to pwd1, "confirmNewPwd" to pwd2)
+                        tokenMap("newPwd" to newPwd, "confirmNewPwd" to confirmPwd)
                     } else {
                         null
                     }
@@ -177,9 +177,9 @@ class UserEditActivity : BaseTitleActivity() {
                         // Type 7 sends a plain map with "userId"; type 6 goes through tokenMap
                         // with "account".
                         if (mType== 7) {
-                            mapOf("phone" to mValue, "userId" to account, "newPwd" to pwd1, "confirmNewPwd" to pwd2)
+                            mapOf("phone" to mValue, "userId" to account, "newPwd" to newPwd, "confirmNewPwd" to confirmPwd)
                         } else {
-                            tokenMap("phone" to mValue, "account" to account, "newPwd" to pwd1, "confirmNewPwd" to pwd2)
+                            tokenMap("phone" to mValue, "account" to account, "newPwd" to newPwd, "confirmNewPwd" to confirmPwd)
                         }
                     } else {
                         null
@@ -194,9 +194,7 @@ class UserEditActivity : BaseTitleActivity() {
         val map = getHttpMap()
         // A null map means the input failed a check, so no request is made.
         if (map != null) {
-            val httpPath = getMethod()
-            val httpItem = HttpItem(httpPath, map)
-            mHttpUtil.execute(httpItem, FinishCallback(this))
+            mHttpUtil.execute(HttpItem(getMethod(), map), FinishCallback(this))
         }
     }
 

@@ -39,7 +39,7 @@ class UserGenderActivity : BaseTitleActivity(), RadioGroup.OnCheckedChangeListen
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         // Sent as a string: "1" for the man button, "2" for any other id.
-        val sex = if (checkedId == com.zennoren.apk.frzh.R.id.rb_man) 1.toString() else 2.toString()
+        val sex = if (checkedId == com.zennoren.apk.frzh.R.id.rb_man) "1" else "2"
         val map = tokenMap("sex"  to sex)
         // Each change of selection is saved at once, without a save action.
         mHttpUtil.execute(HttpItem("userModifySex", map), FinishCallback(this))

@@ -74,8 +74,7 @@ class UserInfoActivity : BaseSignActivity() ,SwitchButton.OnCheckedChangeListene
             }
             mHttpUtil.execute(array, callback)
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            val str = getString(R.string.login_change_hit)
-            showToast(str)
+            showToast(getString(R.string.login_change_hit))
             finishAndResult(3)
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             mHttpUtil.execute(HttpItem("userGetBaseInfo", tokenMap()), this)

@@ -32,7 +32,7 @@ class WarpFragmentActivity : BaseActivity(), OnFileCallback {
 
     override fun initActivity(intent: Intent?, savedState: Bundle?, inflater: LayoutInflater) {
         super.initActivity(intent, savedState, inflater)
-        val mFragmentManager = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         var fragment: Fragment?
         if (!TextUtils.isEmpty(className)) {
             fragment = null
@@ -49,10 +49,10 @@ class WarpFragmentActivity : BaseActivity(), OnFileCallback {
             fragment = BaseShopFragment.getFragment(url)
         }
         if (fragment != null) {
-            mFragmentManager.replace(R.id.fragment_content, fragment, "fragment")
+            transaction.replace(R.id.fragment_content, fragment, "fragment")
             // Allowing state loss avoids an exception when the state is already saved, but the
             // change may then be lost.
-            mFragmentManager.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -67,10 +67,10 @@ class WarpFragmentActivity : BaseActivity(), OnFileCallback {
     }
 
     override fun openFileChooseProcess(acceptTypes: String?) {
-        val mImage = Intent(Intent.ACTION_GET_CONTENT)
-        mImage.addCategory(Intent.CATEGORY_OPENABLE)
-        mImage.type = acceptTypes
-        val chooser = Intent.createChooser(mImage, "选择文件")
+        val pickIntent = Intent(Intent.ACTION_GET_CONTENT)
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        pickIntent.type = acceptTypes
+        val chooser = Intent.createChooser(pickIntent, "选择文件")
         startActivityForResult(chooser, 1)
     }
 
@@ -82,7 +82,7 @@ class WarpFragmentActivity : BaseActivity(), OnFileCallback {
         super.onActivityResult(requestCode, resultCode, data)
         var result: Uri? = null
         if (resultCode == Activity.RESULT_OK) {
-            if (null != data && resultCode == Activity.RESULT_OK) {
+            if (null != data) {
                 result = data.data
             }
             mUploadFile?.onReceiveValue(result)

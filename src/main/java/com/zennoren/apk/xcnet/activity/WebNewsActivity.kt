@@ -22,7 +22,7 @@ class WebNewsActivity : BaseSignActivity() {
     /**
      * -1 means no help question; any id of 0 or more selects the FAQ request.
      */
-    private val helpeId: Int by lazy { intent?.getIntExtra("help_id", -1) ?: -1 }
+    private val helpId: Int by lazy { intent?.getIntExtra("help_id", -1) ?: -1 }
     private val newsId: String by lazy { intent?.getStringExtra("news_id") ?: "" }
     private val html: String by lazy { intent?.getStringExtra("html") ?: "" }
     private val newsTitle: String by lazy { intent?.getStringExtra("title") ?: getString(R.string.info_details) }
@@ -53,8 +53,8 @@ class WebNewsActivity : BaseSignActivity() {
      * news is fetched by srcId.
      */
     override fun loadNetworkData(intent: Intent?, keyword: String) {
-        if (helpeId >= 0) {
-            val map = mapOf("id" to helpeId)
+        if (helpId >= 0) {
+            val map = mapOf("id" to helpId)
             mHttpUtil.execute(HttpItem("publicGetFrequentlyAskedQuestion", map), this)
             return
         }
@@ -76,8 +76,8 @@ class WebNewsActivity : BaseSignActivity() {
     }
 
     override fun onHttpSuccess(responses: ArrayList<HttpItem>) {
-        if (helpeId >= 0) {
-            // Only one request is sent, so responses[0] is its result, and the same helpeId check
+        if (helpId >= 0) {
+            // Only one request is sent, so responses[0] is its result, and the same helpId check
             // tells which type to expect.
             val helpQuestionItem = responses[0].data as HelpQuestionItem?
             findViewById<X5WebView>(R.id.web_main)?.loadData(helpQuestionItem?.answerHtml, "text/html; charset=UTF-8", null)

@@ -133,18 +133,18 @@ class WithdrawalActivity : BaseSignActivity(), QueueCallback, SwitchButton.OnChe
     }
 
     override fun loadNetworkData(intent: Intent?, keyword: String) {
-        val response = ArrayList<HttpItem>()
+        val requests = ArrayList<HttpItem>()
         // Both list requests use the same filter, so only withdrawable, non-voucher wallets come
         // back.
         val param = tokenMap("isVouchers" to "0", "canWithdrawal" to "1")
         if (mType == 3) {
-            response.add(HttpItem("userGetWithdrawCashList", tokenMap()))
-            response.add(HttpItem("walletCardList", param))
-            mHttpUtil.execute(response, this)
+            requests.add(HttpItem("userGetWithdrawCashList", tokenMap()))
+            requests.add(HttpItem("walletCardList", param))
+            mHttpUtil.execute(requests, this)
         } else {
-            response.add(HttpItem("shopGetWithdrawCashList", tokenMap()))
-            response.add(HttpItem("shopWalletList", param))
-            mHttpUtil.execute(response, this)
+            requests.add(HttpItem("shopGetWithdrawCashList", tokenMap()))
+            requests.add(HttpItem("shopWalletList", param))
+            mHttpUtil.execute(requests, this)
         }
     }
 
@@ -173,8 +173,8 @@ class WithdrawalActivity : BaseSignActivity(), QueueCallback, SwitchButton.OnChe
             }
             GridLayoutManager(this, spanCount)
         }
-        val width = resources.getColor(R.color.background_color)
-        findViewById<RecyclerView>(R.id.rv_wallet)?.addItemDecoration(BaseHolderAdapter.GridDividerItemDecoration(1, width))
+        val dividerColor = resources.getColor(R.color.background_color)
+        findViewById<RecyclerView>(R.id.rv_wallet)?.addItemDecoration(BaseHolderAdapter.GridDividerItemDecoration(1, dividerColor))
         mAdapter.bindToRecyclerView(findViewById(R.id.rv_wallet))
         mAdapter.setNewData(wallets)
         setAutoSettle(mCash?.isAutoSettle == true)

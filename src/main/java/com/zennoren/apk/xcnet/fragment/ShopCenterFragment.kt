@@ -124,7 +124,7 @@ class ShopCenterFragment : BaseSignFragment(), QueueCallback, View.OnClickListen
             v === findViewById<View>(R.id.tv_pick_up) -> startOrderActivity(5)
             v === findViewById<View>(R.id.iv_lift) -> CustomScanUtil.startScan(activity)
             v === findViewById<View>(R.id.iv_right) -> startActivityForResult(GatherActivity::class.java)
-            v === findViewById<View>(R.id.tv_change) -> (activity as? MainActivity)?.changCenterType("user")
+            v === findViewById<View>(R.id.tv_change) -> (activity as? MainActivity)?.changeCenterType("user")
             v === findViewById<View>(R.id.bt_withdraw) -> startActivityForResult(WithdrawalActivity::class.java, "type", 4)
         }
     }

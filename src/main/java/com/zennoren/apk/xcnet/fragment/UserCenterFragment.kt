@@ -325,9 +325,9 @@ class UserCenterFragment : BaseSignFragment(), QueueCallback, BaseQuickAdapter.O
             intent.putExtra("position", 1)
             startActivity(intent)
         } else if (intentMenu.title == "商家中心" && intentMenu.isClick) {
-            (activity as? MainActivity)?.changCenterType("shop")
+            (activity as? MainActivity)?.changeCenterType("shop")
         } else if (intentMenu.title == "主播带货") {
-            (activity as? MainActivity)?.changCenterType("anchor")
+            (activity as? MainActivity)?.changeCenterType("anchor")
         } else if (intentMenu.title == "商家入驻") {
             val callback = SubmitCallback {
                 // The progress screen opens only when the value is exactly true. False or null
