@@ -137,7 +137,7 @@ open class BillActivity : BaseRecyclerActivity(), OnSelectedListener,
     }
 
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
-        val page = responses[0].data as PageData2<com.zennoren.apk.xcnet.bean.TransLogItem2>?
+        val page = responses[0].data as PageData2<com.zennoren.apk.xcnet.bean.TransLogItem>?
         val list = page?.list ?: ArrayList()
         if (isRefresh) mAdapter.setNewData(TransLogMultiItem.warp(ArrayList(), list))
         else mAdapter.setNewData(TransLogMultiItem.warp(mAdapter.transLogItems, list))

@@ -48,7 +48,7 @@ class GoodsConfirmActivity : BaseSignActivity(), QueueCallback, BaseQuickAdapter
         return getString(R.string.confirm_goods)
     }
 
-    private val mAdapter by lazy { OrderFragment.OrderAdapter2(mGlide) }
+    private val mAdapter by lazy { OrderFragment.OrderAdapter(mGlide) }
     /**
      * Defaults to 3 when absent; only types 3 and 4 change behaviour below.
      */
@@ -212,7 +212,7 @@ class GoodsConfirmActivity : BaseSignActivity(), QueueCallback, BaseQuickAdapter
         findViewById<LoaderTextView>(R.id.tv_bill_count)?.text = String.format("合计%d件商品", mOrderOptions?.goodsItems?.size)
         findViewById<LoaderTextView>(R.id.tv_bill_money)?.text = String.format("应付总额(含运费)¥%.2f", mOrderOptions?.originalAmount)
         findViewById<TextView>(R.id.tv_order_status)?.text = String.format("%s - %s", mOrderOptions?.orderTypeName, mOrderOptions?.flowStatusName)
-        mAdapter.setNewData(OrderList.OrderListMultiItem.warpList3(this.mOrderOptions))
+        mAdapter.setNewData(OrderList.OrderListMultiItem.warpDetail(this.mOrderOptions))
 
     }
 }

@@ -27,7 +27,7 @@ class OrderDetailActivity : BaseRecyclerActivity(), QueueCallback, View.OnClickL
     * When no order id is passed, an empty string is sent in the request.
     */
    private val mOrderId by lazy { intent?.getStringExtra("order_id") ?: "" }
-   private val mAdapter by lazy { OrderFragment.OrderAdapter2(mGlide, mType) }
+   private val mAdapter by lazy { OrderFragment.OrderAdapter(mGlide, mType) }
    private var mOrderList: OrderList? = null
 
    override fun overrideBottomBackground(): Boolean {
@@ -79,7 +79,7 @@ class OrderDetailActivity : BaseRecyclerActivity(), QueueCallback, View.OnClickL
       // are rebuilt from it.
       mOrderList = responses[0].data as OrderList?
       CxcAppUtil.setOrderButton(mRootView, mType, mOrderList?.flowStatus, true)
-      mAdapter.setNewData(OrderList.OrderListMultiItem.warpList3(mOrderList))
+      mAdapter.setNewData(OrderList.OrderListMultiItem.warpDetail(mOrderList))
    }
 
    override fun onEventMainThread(msg: EventMessage) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.base.BaseHolderMultiAdapter
-import com.zennoren.apk.xcnet.bean.TransLogItem2
+import com.zennoren.apk.xcnet.bean.TransLogItem
 import com.zennoren.apk.xcnet.bean.multi.TransLogMultiItem
 
 /**
@@ -21,8 +21,8 @@ class BillAdapter(private val type: Int) : BaseHolderMultiAdapter<TransLogMultiI
     }
 
     /** The logs shown so far, without titles; a fresh list for warp to append to. */
-    val transLogItems: MutableList<TransLogItem2>
-        get() = data.filter { it.itemType == TransLogMultiItem.TYPE_ITEM }.mapNotNullTo(ArrayList<TransLogItem2>()) { it.log }
+    val transLogItems: MutableList<TransLogItem>
+        get() = data.filter { it.itemType == TransLogMultiItem.TYPE_ITEM }.mapNotNullTo(ArrayList<TransLogItem>()) { it.log }
 
     override fun convertNotNull(helper: BaseViewHolder, item: TransLogMultiItem) {
         val log = item.log ?: return

@@ -20,13 +20,13 @@ class HelpQuestionItem(var id: Int = 0, var module: Int = 0, var type_id: Int = 
     }
 
     override fun getShareDetails(): String? {
-        var fromHtml = HtmlUtil.fromHtml(answer)
+        var summary = HtmlUtil.fromHtml(answer)
         // Caps the share summary at the first 50 characters of the plain text. Shorter text is
         // returned whole.
-        if (fromHtml.length > 50) {
-            fromHtml = fromHtml.substring(0, 50)
+        if (summary.length > 50) {
+            summary = summary.substring(0, 50)
         }
-        return fromHtml
+        return summary
     }
 
     override fun getShareUrl(): String? {

@@ -42,7 +42,7 @@ class OrderList : OrderOptions(), CxcAppUtil.IStartShop {
         : MultiItemEntity {
 
         companion object {
-            fun warpList2(list: List<OrderList>): List<OrderListMultiItem> {
+            fun warpList(list: List<OrderList>): List<OrderListMultiItem> {
                 val items = ArrayList<OrderListMultiItem>()
                 list.forEach { order ->
                     items.add(OrderListMultiItem(order, null, 0))
@@ -53,7 +53,7 @@ class OrderList : OrderOptions(), CxcAppUtil.IStartShop {
             }
 
             // A null order gives no rows.
-            fun warpList3(opt: OrderOptions?): List<OrderListMultiItem> {
+            fun warpDetail(opt: OrderOptions?): List<OrderListMultiItem> {
                 val items = ArrayList<OrderListMultiItem>()
                 if (opt == null) return items
                 items.add(OrderListMultiItem(opt, null, 10))

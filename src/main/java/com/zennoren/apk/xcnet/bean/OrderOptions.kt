@@ -52,14 +52,13 @@ open class OrderOptions {
     val deliverStatus: String
         get() {
             // Any deliverWay outside 1–4, including the default 0, falls back to this label.
-            val ways = "商家发货"
             when (deliverWay) {
                 1 -> return "邮寄"
                 2 -> return "自提"
                 3 -> return "面对面"
                 4 -> return "虚拟商品"
             }
-            return ways
+            return "商家发货"
         }
 
 

@@ -55,15 +55,15 @@ open class PageData<T> {
                                     if (value is List<*>) {
                                         value.forEach { v->
                                             v!!.let {
-                                                val field2: Field = it::class.java.getDeclaredField(field2)
-                                                field2.setAccessible(true)
-                                                num += field2.getInt(it)
+                                                val subField: Field = it::class.java.getDeclaredField(field2)
+                                                subField.setAccessible(true)
+                                                num += subField.getInt(it)
                                             }
                                         }
                                     } else {
-                                        val field2: Field = value::class.java.getDeclaredField(field2)
-                                        field2.setAccessible(true)
-                                        num += field2.getInt(value)
+                                        val subField: Field = value::class.java.getDeclaredField(field2)
+                                        subField.setAccessible(true)
+                                        num += subField.getInt(value)
                                     }
                                 }
                             }

@@ -1,10 +1,7 @@
 package com.zennoren.apk.xcnet.bean
 
-/**
- * A third-party menu of the member center. Open, because the member center reads its list as
- * IntentMenus (which extend it through BaseMenu).
- */
-open class ThirdMenu {
+/** A third-party menu of the member center. */
+class ThirdMenu {
     var authTag: String? = null
     var authName: String? = null
     var authLogoName: String? = null

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.base.BaseHolderAdapter
-import com.zennoren.apk.xcnet.bean.TransLogItem2
+import com.zennoren.apk.xcnet.bean.TransLogItem
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.http.HttpQueue
 import com.zennoren.apk.xcnet.http.call.Callback
@@ -16,8 +16,8 @@ import com.zendarel.kotlin.warp.showToast
  */
 class BillDetailsDialog(private val activity: Activity, @Suppress("UNUSED_PARAMETER") type: Int) : RecyclerDialog(activity), Callback {
 
-    private val mAdapter = object : BaseHolderAdapter<TransLogItem2, BaseViewHolder>(R.layout.widget_item_bill_detail) {
-        override fun convertNotNull(helper: BaseViewHolder, item: TransLogItem2) {
+    private val mAdapter = object : BaseHolderAdapter<TransLogItem, BaseViewHolder>(R.layout.widget_item_bill_detail) {
+        override fun convertNotNull(helper: BaseViewHolder, item: TransLogItem) {
             helper.setText(R.id.tv_bill_detail_name, item.trans_name)
             helper.setText(R.id.tv_bill_detail_time, item.create_time)
             helper.setText(R.id.tv_bill_detail_amount, String.format("%+.2f", item.amount))
@@ -32,7 +32,7 @@ class BillDetailsDialog(private val activity: Activity, @Suppress("UNUSED_PARAME
     override fun onHttpSuccess(queue: HttpQueue, responses: ArrayList<HttpItem>) {
         val item = responses.getOrNull(0)
         @Suppress("UNCHECKED_CAST")
-        val lines = item?.data as List<TransLogItem2>?
+        val lines = item?.data as List<TransLogItem>?
         if (item?.isSuccess != true || lines.isNullOrEmpty()) return activity.showToast("暂无账单明细")
         mAdapter.setNewData(lines)
         if (!isShowing) show()

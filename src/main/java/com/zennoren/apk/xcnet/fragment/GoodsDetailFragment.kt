@@ -44,14 +44,14 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
         , SlideDetailLayout.OnSlideDetailsListener, BannerView.OnItemClickListener, OnStateChangeListener {
 
     companion object {
-        fun newInstance(gd: SourceInfo?, bool: Boolean): Fragment {
-            val b = Bundle()
+        fun newInstance(goods: SourceInfo?, collected: Boolean): Fragment {
+            val args = Bundle()
             val fragment = GoodsDetailFragment()
             // Bundle keys "value" and "collect" hold the goods details and the initial collected
             // state.
-            b.putParcelable("value", gd)
-            b.putBoolean("collect", bool)
-            fragment.arguments = b
+            args.putParcelable("value", goods)
+            args.putBoolean("collect", collected)
+            fragment.arguments = args
             return fragment
         }
 
@@ -87,9 +87,9 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
         requireView().findViewById<BannerView>(R.id.banner_goods)?.setOnItemClickListener(this)
     }
 
-    fun setData(gd: SourceInfo?, bool: Boolean) {
-        this.mDetails = gd
-        this.mCollect = bool
+    fun setData(goods: SourceInfo?, collected: Boolean) {
+        this.mDetails = goods
+        this.mCollect = collected
         mDetails?.apply {
             // The up button starts hidden until the detail panel reports OPEN.
             requireView().findViewById<FloatingActionButton>(R.id.fab_up_slide)?.hide()
@@ -113,7 +113,7 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
                 }
                 // 原价
                 requireView().findViewById<RmbTextLayout>(R.id.rtl_yuan_jia)?.apply {
-                    (this.textView as TextView?)?.strike(mDetails?.getGoodsPrice_2()?.toString())
+                    textView.strike(mDetails?.getGoodsPrice_2()?.toString())
                 }
                 // 仅剩
                 requireView().findViewById<LoaderTextView>(R.id.tv_jinsheng)?.apply {
@@ -140,7 +140,7 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
                     this.setText(CxcAppUtil.formatPrice(mDetails?.getGoodsPrice_2(), mDetails?.getScorePrice()))
                 }
                 requireView().findViewById<LoaderTextView>(R.id.tv_goods_src_price)?.apply {
-                    (this as TextView).strike(String.format("原价: %.2f起", mDetails?.marketPrice))
+                    strike(String.format("原价: %.2f起", mDetails?.marketPrice))
                 }
                 requireView().findViewById<LoaderTextView>(R.id.tv_goods_nums)?.apply {
                     // Sales is the extra count plus the real count, for example 100 + 23 shows
@@ -252,13 +252,13 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
     }
 
     override fun onItemClick(banner: BannerView?, model: Any?, view: View?, position: Int) {
-        activity?.let { ma ->
+        activity?.let { host ->
             val images = arrayListOf<String>()
             // Pictures without a path are left out, so the preview list can be shorter than
             // picList.
             mDetails?.picList?.forEach { if (it.getPfPath() != null) it.getPfPath()?.let { path -> images.add(path) } }
             ImagePreview.getInstance().apply {
-                setContext(ma)
+                setContext(host)
                 isShowCloseButton = true
                 isEnableClickClose = false
                 isEnableDragClose = true

@@ -87,8 +87,8 @@ class MessageFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Sw
 
     override fun onViewCreatedPost(arguments: Bundle?) {
         super.onViewCreatedPost(arguments)
-        val mRvMessage = view!!.findViewById(R.id.rv_message) as RecyclerView
-        mRvMessage.layoutManager = LinearLayoutManager(activity)
+        val rvMessage = view!!.findViewById(R.id.rv_message) as RecyclerView
+        rvMessage.layoutManager = LinearLayoutManager(activity)
         mAdapter.bindToRecyclerView(view!!.findViewById(R.id.rv_message) as RecyclerView)
         mAdapter.setEmptyView(getEmptyView())
         // Each listener registered here is unregistered in onDestroy.
@@ -200,12 +200,12 @@ class MessageFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, Sw
         conversation?.apply {
             val targetInfo = conversation.mConversation?.targetInfo
             // The remark option is offered only when the target is a user who is a friend.
-            val arrayListOf = if (targetInfo is UserInfo && targetInfo.isFriend) {
+            val options = if (targetInfo is UserInfo && targetInfo.isFriend) {
                 arrayOf("删除对话", "修改备注")
             } else {
                 arrayOf("删除对话")
             }
-            MaterialListDialog.show(activity, arrayListOf) { _, index ->
+            MaterialListDialog.show(activity, options) { _, index ->
                 if (index == 0) mAdapter.remove(conversation)
                 if (index == 1) EditNormalDialog.showSingle(activity, "修改备注", (targetInfo as UserInfo).notename, "请输入备注") { note ->
                     IMHelper.updateNoteName(targetInfo, note)

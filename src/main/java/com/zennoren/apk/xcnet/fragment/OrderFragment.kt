@@ -13,6 +13,7 @@ import com.zennoren.apk.xcnet.R
 import com.zennoren.apk.xcnet.base.BaseHolderMultiAdapter
 import com.zennoren.apk.xcnet.base.BaseRecyclerFragment
 import com.zennoren.apk.xcnet.bean.OrderList
+import com.zennoren.apk.xcnet.bean.OrderOptions
 import com.zennoren.apk.xcnet.bean.PageData2
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.util.CxcAppUtil
@@ -38,7 +39,7 @@ class OrderFragment : BaseRecyclerFragment(), OnEventMainListener {
      * Built on first access, so mGlide must already be non-null by the time getAdapter is first
      * called.
      */
-    private val mAdapter by lazy { OrderAdapter2(mGlide!!, mType) }
+    private val mAdapter by lazy { OrderAdapter(mGlide, mType) }
 
     override fun openLoadMore(): Boolean = true
 
@@ -69,8 +70,8 @@ class OrderFragment : BaseRecyclerFragment(), OnEventMainListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Clicks on anything that is not an OrderListMultiItem are ignored.
-        val option = adapter?.getItem(position) as? OrderList.OrderListMultiItem
-        option?.let {
+        val row = adapter?.getItem(position) as? OrderList.OrderListMultiItem
+        row?.let {
             when {
                 // The shop name only opens the shop in buyer mode (type 3), because the header
                 // only gets a click listener there. Other header clicks fall through to the order
@@ -85,10 +86,10 @@ class OrderFragment : BaseRecyclerFragment(), OnEventMainListener {
     override fun onHttpSuccess(responses: ArrayList<HttpItem>, isRefresh: Boolean) {
         // type 83 orders in flow status 1 or 5 are not listed
         val list = responses[0].getData<PageData2<OrderList>>()?.list
-            ?.filter { (it.orderType != 83 || (it.flowStatus != 1 && it.flowStatus != 5)) }
+            ?.filter { (it.orderType != 83 || (it.flowStatus != OrderOptions.STATUS_OBLIGATION && it.flowStatus != OrderOptions.STATUS_CANCEL)) }
         // A null list becomes an empty one, so a refresh with no data still clears the adapter
         // instead of keeping stale rows.
-        val warpList = OrderList.OrderListMultiItem.warpList2(list ?: ArrayList())
+        val warpList = OrderList.OrderListMultiItem.warpList(list ?: ArrayList())
         // A refresh replaces the rows; a load-more appends them.
         if (isRefresh) mAdapter.setNewData(warpList) else mAdapter.addData(warpList)
     }
@@ -99,7 +100,7 @@ class OrderFragment : BaseRecyclerFragment(), OnEventMainListener {
         refreshFragment()
     }
 
-    class OrderAdapter2(
+    class OrderAdapter(
         private val mGlide: RequestManager,
         private val mType: Int = 3
     ) : BaseHolderMultiAdapter<OrderList.OrderListMultiItem, BaseViewHolder>(0) {

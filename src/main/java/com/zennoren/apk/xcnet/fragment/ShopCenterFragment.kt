@@ -22,6 +22,7 @@ import com.zennoren.apk.xcnet.activity.WithdrawalActivity
 import com.zennoren.apk.xcnet.adapter.IntentMenuAdapter
 import com.zennoren.apk.xcnet.base.BaseSignFragment
 import com.zennoren.apk.xcnet.bean.ShopIndexInfo
+import com.zennoren.apk.xcnet.bean.ThirdShopMenu
 import com.zennoren.apk.xcnet.bean.ext.IntentMenu
 import com.zennoren.apk.xcnet.http.HttpItem
 import com.zennoren.apk.xcnet.http.HttpQueue
@@ -102,13 +103,13 @@ class ShopCenterFragment : BaseSignFragment(), QueueCallback, View.OnClickListen
 
     override fun loadNetworkData(args: Bundle?, token: String, okHttpUtil: OkHttpUtil) {
         val map = tokenMap()
-        val http1 = HttpItem("shopGetMyIndexInfo2", map)
-        val http2 = HttpItem("findNotice", of(map,"page" to "1","rows" to "1"))
-        val http3 = HttpItem("getUserRelatedAllThirdPartyShopMenu", map)
+        val indexItem = HttpItem("shopGetMyIndexInfo2", map)
+        val noticeItem = HttpItem("findNotice", of(map,"page" to "1","rows" to "1"))
+        val menuItem = HttpItem("getUserRelatedAllThirdPartyShopMenu", map)
         // The three requests run as one queue, and their order is fixed. onHttpSuccess reads
         // responses[0] as the index info and responses[2] as the menu list, and onNextRequest
         // pairs the index request with the notice request.
-        okHttpUtil.execute(arrayListOf(http1, http2, http3), this)
+        okHttpUtil.execute(arrayListOf(indexItem, noticeItem, menuItem), this)
     }
 
     override fun onClick(v: View?) {
@@ -165,8 +166,7 @@ class ShopCenterFragment : BaseSignFragment(), QueueCallback, View.OnClickListen
         // below.
         val shopIndexInfo = responses[0].data as ShopIndexInfo?
         shopIndexInfo?.let {
-            val list = responses[2].data as List<Nothing>?
-            it.isPartner
+            val list = responses[2].data as List<ThirdShopMenu>?
             val isFactory = it.isFactory ?: false
             val webHompage = it.webHompage
             // The first matching branch wins. For type 14, the combined homepage-and-factory case

@@ -33,6 +33,7 @@ import com.zennoren.apk.xcnet.activity.WithdrawalActivity
 import com.zennoren.apk.xcnet.adapter.IntentMenuAdapter
 import com.zennoren.apk.xcnet.base.BaseSignFragment
 import com.zennoren.apk.xcnet.bean.SignInfo
+import com.zennoren.apk.xcnet.bean.ThirdMenu
 import com.zennoren.apk.xcnet.bean.UserIndexInfo
 import com.zennoren.apk.xcnet.bean.ext.IntentMenu
 import com.zennoren.apk.xcnet.dialog.SelfTakeDialog
@@ -165,15 +166,15 @@ class UserCenterFragment : BaseSignFragment(), QueueCallback, BaseQuickAdapter.O
 
     override fun loadNetworkData(args: Bundle?, token: String, okHttpUtil: OkHttpUtil) {
         val map = tokenMap()
-        val i0 = HttpItem("userGetMyIndexInfo2", map)
-        val i1 = HttpItem("getUserRelatedAllThirdPartyMenu", map)
-        val i2 = HttpItem("liveAuth", map)
+        val indexItem = HttpItem("userGetMyIndexInfo2", map)
+        val menuItem = HttpItem("getUserRelatedAllThirdPartyMenu", map)
+        val liveAuthItem = HttpItem("liveAuth", map)
         // Sign info is requested as the first page of four rows.
-        val i3 = HttpItem("signInfo", map.of("page" to "1", "rows" to "4"))
+        val signItem = HttpItem("signInfo", map.of("page" to "1", "rows" to "4"))
         // All four requests go out as one queue. onHttpSuccess reads the results by position (0
         // user info, 1 third-party menu, 3 sign info), so reordering this list breaks those
         // lookups. The liveAuth result at index 2 is not read there.
-        okHttpUtil.execute(arrayListOf(i0, i1, i2, i3), this)
+        okHttpUtil.execute(arrayListOf(indexItem, menuItem, liveAuthItem, signItem), this)
     }
 
     override fun onClick(v: View?) {
@@ -354,7 +355,7 @@ class UserCenterFragment : BaseSignFragment(), QueueCallback, BaseQuickAdapter.O
             tv_my_tools.setGone(false)
         }
         tv_sign_day?.setParentGone(this.mUserInfo?.isSign == 1)
-        val items = responses.getPosition(1)?.data as List<IntentMenu>?
+        val items = responses.getPosition(1)?.data as List<ThirdMenu>?
         val menus = IntentMenu.createUserCenterMenu(activity, mCustType, mUserInfo, items)
         mAdapter.setNewData(menus)
         // Visibility of the balance row depends on both the yybb type and level 139 or 140.
@@ -438,8 +439,8 @@ class UserCenterFragment : BaseSignFragment(), QueueCallback, BaseQuickAdapter.O
             val intentMenu = IntentMenu("母婴日志", R.drawable.ic_hy_rizhi)
             startActivity(MicroWebActivity.createIntent(context, "https://web.mall.example//mobile2/#/ybwork?type=1", intentMenu))
         } else if (view?.id == R.id.tv_yy_online) {
-            val jiim = JChatInfo("s_helpdesk", "在线客服")
-            startActivity(ImChatActivity::class.java, "value", jiim)
+            val chatInfo = JChatInfo("s_helpdesk", "在线客服")
+            startActivity(ImChatActivity::class.java, "value", chatInfo)
         } else if (view?.id == R.id.tv_ys_schedule) {
             val intentMenu = IntentMenu("编排档期", R.drawable.ic_yy_dangqi)
             startActivity(MicroWebActivity.createIntent(context, "https://web.mall.example//mobile2/#/ybdate", intentMenu))

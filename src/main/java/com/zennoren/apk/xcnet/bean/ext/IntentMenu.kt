@@ -160,12 +160,12 @@ open class IntentMenu(
 
         fun createUserCenterMenu(
             context: Context?,
-            mCustType: String?,
+            custType: String?,
             info: UserIndexInfo?,
             menus: List<ThirdMenu>?
         ): List<IntentMenu> {
             val arrayList = ArrayList<IntentMenu>()
-            if (mCustType == "yybb") {
+            if (custType == "yybb") {
 
                 // Levels 139/140 and 138 return early with title-less placeholder entries: types 6
                 // and 8, or types 9, 10 and 11. These paths skip the third-party menus and the
@@ -253,7 +253,7 @@ open class IntentMenu(
                 arrayList.add(IntentMenu("在线客服", R.drawable.ic_user_help, 4, intent1))
 
 
-            } else if (mCustType == "tmsw") {
+            } else if (custType == "tmsw") {
 
                 // Both entries open GoodsMoreActivity, and only the className extra tells them
                 // apart.
@@ -261,12 +261,12 @@ open class IntentMenu(
 
                 intent.putExtra("className", "补货")
 
-                val intentRich = Intent(context, GoodsMoreActivity::class.java)
+                val mallIntent = Intent(context, GoodsMoreActivity::class.java)
 
-                intentRich.putExtra("className", "商城")
+                mallIntent.putExtra("className", "商城")
 
                 arrayList.add(IntentMenu("补货", R.drawable.ic_user_asset, 4, intent))
-                arrayList.add(IntentMenu("商城", R.drawable.ic_user_bill, 4, intentRich))
+                arrayList.add(IntentMenu("商城", R.drawable.ic_user_bill, 4, mallIntent))
 
                 // The invitation entry is hidden only for a non-null info at level 147 whose
                 // account is not "demoaccount". A null info, any other level, or that account
@@ -307,12 +307,12 @@ open class IntentMenu(
                         type = 4,
 
                         )
-                val intentTj = MicroWebActivity.createIntent(
+                val statsIntent = MicroWebActivity.createIntent(
                     context,
                     "https://web.shop.example//mobile2/#/tmuser",
                     intentMenu
                 )
-                intentMenu.intent = intentTj
+                intentMenu.intent = statsIntent
                 arrayList.add(intentMenu)
                 if (info!=null&&info.shopIsShow) {
                     arrayList.add(IntentMenu("商家中心", R.drawable.ic_user_shop, 4))
@@ -320,7 +320,7 @@ open class IntentMenu(
 
 
             } else {
-                if (mCustType == "jcgx") {
+                if (custType == "jcgx") {
                     val intentMenu =
                         IntentMenu(
                             title = "需求管理",
@@ -329,29 +329,29 @@ open class IntentMenu(
 
                             )
 
-                    val xqIndex = MicroWebActivity.createIntent(
+                    val demandIntent = MicroWebActivity.createIntent(
                         context,
                         "https://web.shop.example//mobile2/#/jcList",
                         intentMenu
                     )
-                    intentMenu.intent = xqIndex
+                    intentMenu.intent = demandIntent
                     arrayList.add(intentMenu)
                 } else {
                     arrayList.add(IntentMenu("积分商品", R.drawable.ic_user_asset, 4))
                 }
-                val intentMenu1 =
+                val groupBuyMenu =
                     IntentMenu(
                         title = "我的拼团",
                         icon = R.drawable.ic_user_group_buy,
                         type = 4,
                     )
-                val intent1 = MicroWebActivity.createIntent(
+                val groupBuyIntent = MicroWebActivity.createIntent(
                     context,
                     "https://web.shop.example//mobile2/#/myGroup",
-                    intentMenu1
+                    groupBuyMenu
                 )
-                intentMenu1.intent = intent1
-                arrayList.add(intentMenu1)
+                groupBuyMenu.intent = groupBuyIntent
+                arrayList.add(groupBuyMenu)
                 arrayList.add(
                     IntentMenu(
                         "我的会员",
@@ -415,7 +415,7 @@ open class IntentMenu(
             // reached for the yybb early returns.
             menus?.let { createThirdMenu(context, it, arrayList) }
             if (info?.isWholesaler == 1) {
-                val intentMenu1 =
+                val wholesaleMenu =
                     IntentMenu(
                         title = "批发",
                         icon = R.drawable.ic_user_pf,
@@ -423,13 +423,13 @@ open class IntentMenu(
                     )
                 // wholesalerId is appended to the query as is. A null id would appear as the text
                 // "null".
-                val intent1 = MicroWebActivity.createIntent(
+                val wholesaleIntent = MicroWebActivity.createIntent(
                     context,
                     "https://web.shop.example//mobile2/#/pfOrder?id=" + info.wholesalerId,
-                    intentMenu1
+                    wholesaleMenu
                 )
-                intentMenu1.intent = intent1
-                arrayList.add(intentMenu1)
+                wholesaleMenu.intent = wholesaleIntent
+                arrayList.add(wholesaleMenu)
             }
             return arrayList
         }
@@ -442,14 +442,14 @@ open class IntentMenu(
             for (menu in menus) {
                 // authTag values found in USER_FOOTER_MAP open a native activity. Every other tag,
                 // including a null one, falls through to the web wrapper below.
-                val fragment = USER_FOOTER_MAP[menu.authTag]
-                if (fragment != null) {
+                val activityClass = USER_FOOTER_MAP[menu.authTag]
+                if (activityClass != null) {
                     arrayList.add(
                         IntentMenu(
                             menu.authName ?: "",
                             -1,
                             5,
-                            Intent(context, fragment),
+                            Intent(context, activityClass),
                             menu.authLogoName
                         )
                     )
@@ -484,12 +484,12 @@ open class IntentMenu(
             GOODS.filterIndexed { index, _ ->
                 mark && index >= 2 || !mark
             }.forEachIndexed { index, s ->
-                val index2 = (if (mark) index + 2 else index)
+                val slot = (if (mark) index + 2 else index)
                 // forEachIndexed counts from 0 over the filtered list, so with mark the position
                 // is shifted back by 2 to reach the matching GOODS_CLASS and GOODS_ICON slot. For
                 // example, "商品维护" is filtered index 0 and reads slot 2. Without mark the indexes
                 // already match.
-                val clazz = GOODS_CLASS[index2]
+                val clazz = GOODS_CLASS[slot]
                 var text = s
                 val intent = if (clazz == GoodsReleaseActivity::class.java) {
                     if (parent) text = "发布厂家商品"
@@ -502,7 +502,7 @@ open class IntentMenu(
                 list.add(
                     IntentMenu(
                         text,
-                        GOODS_ICON[index2],
+                        GOODS_ICON[slot],
                         1,
                         intent
                     )
@@ -549,9 +549,9 @@ open class IntentMenu(
             list.add(IntentMenu("销售列表", R.drawable.ic_shop_city, 0, Intent(context, SaleActivity::class.java)))
             list.add(IntentMenu("数据统计", R.drawable.ic_shop_asset, 0, Intent(context, StatisticsActivity::class.java)))
             list.add(IntentMenu("直播预告", R.drawable.ic_shop_setting, 0, Intent(context, LiveNoticeActivity::class.java)))
-            val it = Intent(context, HelpActivity::class.java)
-            it.putExtra("type", 2)
-            list.add(IntentMenu("客服帮助", R.drawable.ic_shop_service, 0, it))
+            val helpIntent = Intent(context, HelpActivity::class.java)
+            helpIntent.putExtra("type", 2)
+            list.add(IntentMenu("客服帮助", R.drawable.ic_shop_service, 0, helpIntent))
             list.add(IntentMenu("销售列表", R.drawable.ic_shop_addr, 0, Intent(context, SaleActivity::class.java)))
             list.add(IntentMenu("交易统计", R.drawable.ic_shop_city, 0, Intent(context, PartnerActivity::class.java)))
             return list
@@ -612,19 +612,19 @@ open class IntentMenu(
             // This temporary menu is only the argument to createIntent. The entry put in the list
             // is a new type-0 menu that reuses its intent with another icon. The same holds for
             // 个人名片, 推荐视频 and 导出订单 below.
-            val intent1 =
+            val shareMenu =
                 IntentMenu(
                     "共享商家",
                     R.drawable.ic_user_group_buy,
                     4,
                 )
-            val intentMenu = MicroWebActivity.createIntent(
+            val shareIntent = MicroWebActivity.createIntent(
                 context,
                 "https://web.shop.example//mobile2/#/myshare",
-                intent1
+                shareMenu
             )
-            intent1.intent = intentMenu
-            list.add(IntentMenu("共享商家", R.drawable.ic_shop_center_share, 0, intent1.intent))
+            shareMenu.intent = shareIntent
+            list.add(IntentMenu("共享商家", R.drawable.ic_shop_center_share, 0, shareMenu.intent))
             // A type-50 entry has no title, icon or intent. One closes each group of entries in
             // this list.
             list.add(IntentMenu(type = 50))
@@ -679,45 +679,45 @@ open class IntentMenu(
                 // A null webHompage, or one without "grHome", skips both entries and their type-50
                 // entry.
                 if(webHompage!=null&&webHompage.contains("grHome")){
-                    val intent =
+                    val cardMenu =
                         IntentMenu(
                             "个人名片",
                             R.drawable.ic_user_group_buy,
                             4,
                         )
-                    val intentMenu = MicroWebActivity.createIntent(
+                    val cardIntent = MicroWebActivity.createIntent(
                         context,
                         "https://web.shop.example//mobile2/#/snews",
-                        intent
+                        cardMenu
                     )
-                    intent.intent = intentMenu
+                    cardMenu.intent = cardIntent
                     list.add(
                         IntentMenu(
                             "个人名片",
                             R.drawable.ic_shop_setting,
                             0,
-                            intent.intent
+                            cardMenu.intent
                         )
                     )
 
-                    val intent2 =
+                    val videoMenu =
                         IntentMenu(
                             "推荐视频",
                             R.drawable.ic_user_order_buy,
                             4,
                         )
-                    val intentVideo = MicroWebActivity.createIntent(
+                    val videoIntent = MicroWebActivity.createIntent(
                         context,
                         "https://web.shop.example//mobile2/#/vdsList",
-                        intent2
+                        videoMenu
                     )
-                    intent2.intent = intentVideo
+                    videoMenu.intent = videoIntent
                     list.add(
                         IntentMenu(
                             "推荐视频",
                             R.drawable.ic_shop_center_video,
                             0,
-                            intent2.intent
+                            videoMenu.intent
                         )
                     )
                     list.add(IntentMenu(type = 50))
@@ -729,37 +729,37 @@ open class IntentMenu(
                 list.add(IntentMenu("直播预告", R.drawable.ic_shop_center_live, 0, Intent(context, LiveNoticeActivity::class.java)))
                 // Unlike the other web entries here, this menu is itself added to the list, with
                 // the default type 0.
-                val intent2 =
+                val flowMenu =
                     IntentMenu(
                         "直播流量",
                         R.drawable.ic_shop_center_flow,
                     )
-                val intentVideo = MicroWebActivity.createIntent(
+                val flowIntent = MicroWebActivity.createIntent(
                     context,
                     "https://web.shop.example//mobile2/#/flow",
-                    intent2
+                    flowMenu
                 )
-                intent2.intent = intentVideo
-                list.add(intent2)
+                flowMenu.intent = flowIntent
+                list.add(flowMenu)
                 list.add(IntentMenu(type = 50))
             }
 
             // This is never true for the shops that got GrabActivity above (type 14 with isFactory
             // false), so those shops get no export entry.
             if(info.shopTypeId!=14||info.isFactory==true){
-                val intent3 =
+                val exportMenu =
                     IntentMenu(
                         "导出订单",
                         R.drawable.ic_user_group_buy,
                         4,
                     )
-                val intentMenu3 = MicroWebActivity.createIntent(
+                val exportIntent = MicroWebActivity.createIntent(
                     context,
                     "https://web.shop.example//mobile2/#/down",
-                    intent3
+                    exportMenu
                 )
-                intent3.intent = intentMenu3
-                list.add(IntentMenu("导出订单", R.drawable.ic_shop_setting, 0, intent3.intent))
+                exportMenu.intent = exportIntent
+                list.add(IntentMenu("导出订单", R.drawable.ic_shop_setting, 0, exportMenu.intent))
             }
 
             list.add(
@@ -788,9 +788,9 @@ open class IntentMenu(
                 )
             )
             // Shop help passes type 2, while the user-center help entry passes type 1.
-            val it = Intent(context, HelpActivity::class.java)
-            it.putExtra("type", 2)
-            list.add(IntentMenu("客服帮助", R.drawable.ic_shop_service, 0, it))
+            val helpIntent = Intent(context, HelpActivity::class.java)
+            helpIntent.putExtra("type", 2)
+            list.add(IntentMenu("客服帮助", R.drawable.ic_shop_service, 0, helpIntent))
             return list
         }
 
@@ -803,8 +803,8 @@ open class IntentMenu(
             // A null balance returns an empty list even when wlb is set.
             if (balance != null) {
                 val arrayList = ArrayList<IntentMenu>()
-                val intentC = Intent(context, CardTicketActivity::class.java)
-                intentC.putExtra("type", 3)
+                val cardIntent = Intent(context, CardTicketActivity::class.java)
+                cardIntent.putExtra("type", 3)
                 // A positive luckyPoints counts as one extra card. For example, salesCardNum 3
                 // with luckyPoints 5 shows "4", and with luckyPoints 0 it shows "3".
                 val salesCardNum = if (balance.luckyPoints > 0) {
@@ -818,7 +818,7 @@ open class IntentMenu(
                 if(home!="yybbHome"){
                     arrayList.add(AssetMenu("我的积分    ", R.drawable.ic_user_ji, 0, null,balance.score.toString()))
                 }
-                arrayList.add(AssetMenu("卡      券    ", R.drawable.ic_user_ka, 0,intentC,salesCardNum.toString()))
+                arrayList.add(AssetMenu("卡      券    ", R.drawable.ic_user_ka, 0,cardIntent,salesCardNum.toString()))
                 if (wlb != null) {
                     // The wlb entry carries neither an intent nor a value text.
                     arrayList.add(AssetMenu("蔚  来  币    ", R.drawable.ic_user_future, 0, null,null))
@@ -835,12 +835,12 @@ open class IntentMenu(
             // method extra tells them apart.
             if (member != null) {
                 val arrayList = ArrayList<IntentMenu>()
-                val intent1 = Intent(context, MemberListActivity::class.java)
-                intent1.putExtra("method","userGetManageMemberInfo")
-                arrayList.add(AssetMenu("管理员    ", R.drawable.ic_user_xiao, 0, intent1,member.manageMember))
-                val intent2 = Intent(context, MemberListActivity::class.java)
-                intent2.putExtra("method","userGetCommonMemberInfo")
-                arrayList.add(AssetMenu("普通会员", R.drawable.ic_user_xian, 0, intent2,member.commonMember))
+                val managerIntent = Intent(context, MemberListActivity::class.java)
+                managerIntent.putExtra("method","userGetManageMemberInfo")
+                arrayList.add(AssetMenu("管理员    ", R.drawable.ic_user_xiao, 0, managerIntent,member.manageMember))
+                val memberIntent = Intent(context, MemberListActivity::class.java)
+                memberIntent.putExtra("method","userGetCommonMemberInfo")
+                arrayList.add(AssetMenu("普通会员", R.drawable.ic_user_xian, 0, memberIntent,member.commonMember))
                 return arrayList
             }
             return java.util.ArrayList()

@@ -23,7 +23,6 @@ class PartnerMultiItem(item: Partner? = null, private val type: Int = TYPE_ITEM)
         fun warp(partners: MutableList<Partner>, logItems: List<Partner>)
                 : List<PartnerMultiItem> {
 
-            val allSize = partners.size
             if (logItems.isNotEmpty()) {
                 partners.addAll(logItems)
             }
@@ -58,7 +57,6 @@ class PartnerMultiItem(item: Partner? = null, private val type: Int = TYPE_ITEM)
          */
         private fun checkTitle(multiItems: List<PartnerMultiItem>,
                                item: Partner?): Boolean {
-            @Suppress("UNCHECKED_CAST")
             multiItems.forEach {
                 // A null yearMonth compares as empty, so all such items share one title.
                 val yearMonth = it.partner?.yearMonth ?: ""

@@ -1,9 +1,9 @@
 package com.zennoren.apk.xcnet.bean.multi
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.zennoren.apk.xcnet.bean.TransLogItem2
+import com.zennoren.apk.xcnet.bean.TransLogItem
 
-class TransLogMultiItem(item: TransLogItem2? = null, private val type: Int = TYPE_ITEM)
+class TransLogMultiItem(item: TransLogItem? = null, private val type: Int = TYPE_ITEM)
     : MultiItemEntity {
 
     val log = item
@@ -20,10 +20,9 @@ class TransLogMultiItem(item: TransLogItem2? = null, private val type: Int = TYP
          * the first log of each yearMonth. E.g. months [5, 5, 6] give title 5, log, log, title 6,
          * log.
          */
-        fun warp(transLogItems: MutableList<TransLogItem2>, logItems: List<TransLogItem2>)
+        fun warp(transLogItems: MutableList<TransLogItem>, logItems: List<TransLogItem>)
                 : List<TransLogMultiItem> {
 
-            val allSize = transLogItems.size
             if (logItems.isNotEmpty()) {
                 transLogItems.addAll(logItems)
             }
@@ -44,7 +43,7 @@ class TransLogMultiItem(item: TransLogItem2? = null, private val type: Int = TYP
         /**
          * Log rows only, with no month titles.
          */
-        fun warp(logItems: List<TransLogItem2>): List<TransLogMultiItem> {
+        fun warp(logItems: List<TransLogItem>): List<TransLogMultiItem> {
             val multiItems = mutableListOf<TransLogMultiItem>()
             for (item in logItems) {
                 multiItems.add(TransLogMultiItem(item))
@@ -57,8 +56,7 @@ class TransLogMultiItem(item: TransLogItem2? = null, private val type: Int = TYP
          * after another month gets no second title.
          */
         private fun checkTitle(multiItems: List<TransLogMultiItem>,
-                               item: TransLogItem2?): Boolean {
-            @Suppress("UNCHECKED_CAST")
+                               item: TransLogItem?): Boolean {
             multiItems.forEach {
                 // A null yearMonth compares as empty, so all such logs share one title.
                 val yearMonth = it.log?.yearMonth ?: ""

@@ -3,7 +3,7 @@ package com.zennoren.apk.xcnet.bean
 /**
  * One bill row.
  */
-class TransLogItem2 {
+class TransLogItem {
     var id = 0
     var trans_code: String? = null
     var trans_name: String? = null  //交易名称
