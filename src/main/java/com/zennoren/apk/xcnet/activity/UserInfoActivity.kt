@@ -104,7 +104,7 @@ class UserInfoActivity : BaseSignActivity() ,SwitchButton.OnCheckedChangeListene
      */
     fun onBindClick(v: View?) {
         if (v == findViewById<TextView>(R.id.tv_update)) {
-            UpdateManager.builder(this, mWebId, R.drawable.lib_update_app_top_bg_one,true)
+            UpdateManager.checkUpdate(this, mWebId, R.drawable.lib_update_app_top_bg_one,true)
         } else if (v == findViewById<CircleImageView>(R.id.iv_header)) {
             FilePicker.from(this@UserInfoActivity)
                     .chooseUCrop(FilePicker.U1X1, 0)

@@ -18,15 +18,15 @@ import com.zendarel.kotlin.warp.setGone
 class PartnerAdapter : BaseHolderMultiAdapter<PartnerMultiItem, BaseViewHolder>(0) {
 
     init {
-        addItemType(1, R.layout.item_partner_overview)
-        addItemType(0, R.layout.item_bill_date)
+        addItemType(PartnerMultiItem.TYPE_ITEM, R.layout.item_partner_overview)
+        addItemType(PartnerMultiItem.TYPE_TITLE, R.layout.item_bill_date)
     }
 
     override fun convertNotNull(helper: BaseViewHolder, item: PartnerMultiItem) {
-        if (item.itemType == 0) {
+        if (item.itemType == PartnerMultiItem.TYPE_TITLE) {
             val partner: Partner? = item.partner
             helper.setText(R.id.tv_bill_date, partner?.yearMonth)
-        } else if (item.itemType == 1) {
+        } else if (item.itemType == PartnerMultiItem.TYPE_ITEM) {
             val label = helper.getView<TriangleLabelView>(R.id.tlv_partner)
             // Falls back to an empty string, so the label text is never null when the partner or
             // direct is missing.

@@ -17,13 +17,13 @@ import com.zendarel.kotlin.widget.loader.LoaderImageView
 class SaleAdapter(private val mGlide: RequestManager) : BaseHolderMultiAdapter<EffectMultiItem, BaseViewHolder>(EffectMultiItem.warpListNon(5)) {
 
     init {
-        addItemType(0, R.layout.item_order_header)
-        addItemType(1, R.layout.item_order_content)
-        addItemType(3, R.layout.item_order_button)
+        addItemType(EffectMultiItem.TYPE_HEADER, R.layout.item_order_header)
+        addItemType(EffectMultiItem.TYPE_GOODS, R.layout.item_order_content)
+        addItemType(EffectMultiItem.TYPE_FOOTER, R.layout.item_order_button)
     }
 
     override fun convertNotNull(helper: BaseViewHolder, item: EffectMultiItem) {
-        if (item.itemType == 0) {
+        if (item.itemType == EffectMultiItem.TYPE_HEADER) {
             // flow_status 2 picks the first status text. Any other value, or a null parent, picks
             // the other one.
             val flag = item.parent?.flow_status == 2
@@ -32,7 +32,7 @@ class SaleAdapter(private val mGlide: RequestManager) : BaseHolderMultiAdapter<E
             helper.addOnClickListener(R.id.tv_order_header_name)
             helper.setText(R.id.tv_order_header_name, String.format("%s > ", item.parent?.shop_name))
             helper.setImageResource(R.id.iv_order_header_icon, R.drawable.ic_shop_shop)
-        } else if (item.itemType == 1) {
+        } else if (item.itemType == EffectMultiItem.TYPE_GOODS) {
             helper.setText(R.id.tv_order_content_title, item.goods?.goods_name)
             helper.setText(R.id.tv_order_content_attr, item.goods?.attribute)
             // If goods_num is null, String.format prints "null" after the x.
@@ -41,7 +41,7 @@ class SaleAdapter(private val mGlide: RequestManager) : BaseHolderMultiAdapter<E
                     .setText(CxcAppUtil.formatPrice(item.goods?.unit_price, 0))
             val view = helper.getView<LoaderImageView>(R.id.iv_order_content_img)
             mGlide.loadBitmap(item.goods?.pf_path, view)
-        } else if (item.itemType == 3) {
+        } else if (item.itemType == EffectMultiItem.TYPE_FOOTER) {
             // Passing true makes these views visible again before they are filled, because
             // recycled holders are reused.
             helper.setGone(R.id.tv_order_bottom_time, true)

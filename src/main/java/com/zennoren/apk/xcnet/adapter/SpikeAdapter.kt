@@ -18,16 +18,16 @@ import com.zendarel.kotlin.warp.loadBitmap
 import com.zendarel.kotlin.widget.loader.LoaderImageView
 
 /**
- * squareMake switches rows between the "until start" and the "until end" labels and button styles.
+ * upcoming switches rows between the "until start" and the "until end" labels and button styles.
  * run() ticks the attached countdowns once a second.
  */
-class SpikeAdapter(private val glide: RequestManager, private val squareMake: Boolean) : BaseHolderAdapter<GoodsSpike, BaseViewHolder>(R.layout.item_spike_notice, 5), Runnable {
+class SpikeAdapter(private val glide: RequestManager, private val upcoming: Boolean) : BaseHolderAdapter<GoodsSpike, BaseViewHolder>(R.layout.item_spike_notice, 5), Runnable {
 
     /**
      * This holds only the views that are currently attached, so recycled off-screen rows are not
      * ticked.
      */
-    private val mListener = ArrayList<DownTimerTask>();
+    private val mTimers = ArrayList<DownTimerTask>();
 
     override fun convertNotNull(helper: BaseViewHolder, item: GoodsSpike) {
         helper.setText(com.zennoren.apk.frzh.R.id.tv_name, item.goodsTitle)
@@ -36,16 +36,16 @@ class SpikeAdapter(private val glide: RequestManager, private val squareMake: Bo
         helper.addOnClickListener(R.id.bt_spike)
         val bt = helper.getView<Button>(R.id.bt_spike)
         val tv = helper.getView<TextView>(com.zennoren.apk.frzh.R.id.tv_hit)
-        val tvo = helper.getView<TextView>(R.id.tv_old_money)
+        val oldPrice = helper.getView<TextView>(R.id.tv_old_money)
         val dtv = helper.getView<DownTimerView>(R.id.dtv_spike)
         dtv.setTime(item.current_time, item.start_time, item.end_time)
         // A fresh listener on each bind ties the recycled view to the item bound now, so a state
         // change removes the right row.
-        dtv.setOnStateChangeListener(StateChange(squareMake, this, item))
-        tvo.text = item.oldGoodsPrice
+        dtv.setOnStateChangeListener(StateChange(upcoming, this, item))
+        oldPrice.text = item.oldGoodsPrice
         // OR keeps the view's other paint flags while striking out the old price.
-        tvo.paintFlags = tvo.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        if (squareMake) {
+        oldPrice.paintFlags = oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        if (upcoming) {
             tv.text = "距开始"
             bt.text = "抢先看看"
             bt.setTextColor(Color.parseColor("#FF9900"))
@@ -64,51 +64,51 @@ class SpikeAdapter(private val glide: RequestManager, private val squareMake: Bo
         val dtv = holder.getView<DownTimerView>(R.id.dtv_spike);
         // The contains() check stops the same view being registered twice, which would tick it
         // twice per second.
-        if (!mListener.contains(dtv)) {
-            mListener.add(dtv)
+        if (!mTimers.contains(dtv)) {
+            mTimers.add(dtv)
         }
         super.onViewAttachedToWindow(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         val dtv = holder.getView<DownTimerView>(R.id.dtv_spike);
-        if (mListener.contains(dtv)) {
-            mListener.remove(dtv)
+        if (mTimers.contains(dtv)) {
+            mTimers.remove(dtv)
         }
         super.onViewDetachedFromWindow(holder)
     }
 
     // Ticks every attached countdown, then reschedules itself in a second unless the host activity is finishing
     override fun run() {
-        mListener.forEach { it?.taskRun() };
+        mTimers.forEach { it?.taskRun() };
         val rv = recyclerView;
         if (rv?.context is Activity && (rv?.context as Activity).isFinishing) {
             return;
         }
-        mh.postDelayed(this, 1000)
+        mHandler.postDelayed(this, 1000)
     }
 
 
     fun start() {
         // Cancelling before posting means repeated start() calls still leave a single ticking
         // loop.
-        mh.removeCallbacks(this)
-        mh.post(this)
+        mHandler.removeCallbacks(this)
+        mHandler.post(this)
     }
 
     fun stop() {
-        mh.removeCallbacks(this)
+        mHandler.removeCallbacks(this)
     }
 
-    private class StateChange(private val squareMake: Boolean, private val adapter: SpikeAdapter, private val item: GoodsSpike) : OnStateChangeListener {
+    private class StateChange(private val upcoming: Boolean, private val adapter: SpikeAdapter, private val item: GoodsSpike) : OnStateChangeListener {
         override fun onStateChange(preState: Int, newState: Int) {
             // The index is looked up when the state changes because earlier removals shift
             // positions. -1 means the item is already gone.
             val index = adapter.data.indexOf(item);
             // Upcoming lists drop an item once it starts. Running lists drop it once it ends.
-            if (squareMake && newState == OnStateChangeListener.ING && index >= 0) {
+            if (upcoming && newState == OnStateChangeListener.ING && index >= 0) {
                 adapter.remove(index)
-            } else if (!squareMake && newState == OnStateChangeListener.END && index >= 0) {
+            } else if (!upcoming && newState == OnStateChangeListener.END && index >= 0) {
                 adapter.remove(index)
             }
         }

@@ -21,7 +21,7 @@ abstract class BaseHolderAdapter<T, VH : BaseViewHolder>(@LayoutRes layoutResId:
     : BaseQuickAdapter<T, VH>(layoutResId, placeholders<T>(count)) {
 
     /** Main-thread handler for timed work of the rows. */
-    protected val mh = Handler(Looper.getMainLooper())
+    protected val mHandler = Handler(Looper.getMainLooper())
 
     abstract fun convertNotNull(helper: VH, item: T)
 

@@ -29,7 +29,7 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
     private var mEditText1: EditText? = null
     private var mEditText2: EditText? = null
     private var mContentTextView: TextView
-    private var isEmpty = false
+    private var allowEmpty = false
 
     /**
      * set edit hit
@@ -181,7 +181,7 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
                     } else {
                         // The text check runs before the position 0 check, so with both missing
                         // the user sees the empty-input message first.
-                        if (TextUtils.isEmpty(content) && !isEmpty) {
+                        if (TextUtils.isEmpty(content) && !allowEmpty) {
                             Toast.makeText(context, "输入内容不能为空", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -202,16 +202,16 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
                     return;
                 }
                 // With the second field visible, neither value is checked for emptiness, whatever
-                // isEmpty says. The second value is passed trimmed.
+                // allowEmpty says. The second value is passed trimmed.
                 if (mEditText2 != null && mEditText2!!.visibility == View.VISIBLE && onAffirmClickListener != null) {
                     dismiss()
                     onAffirmClickListener?.invoke(content, mEditText2?.text?.toString()?.trim())
                 } else {
                     // With no listener set, submit does nothing and the dialog stays open.
                     if (onAffirmClickListener != null) {
-                        // isEmpty true lets a blank (after trim) first value through as an empty
+                        // allowEmpty true lets a blank (after trim) first value through as an empty
                         // string.
-                        if (TextUtils.isEmpty(content) && !isEmpty) {
+                        if (TextUtils.isEmpty(content) && !allowEmpty) {
                             Toast.makeText(context, "输入内容不能为空", Toast.LENGTH_SHORT).show()
                         } else {
                             dismiss()
@@ -249,11 +249,11 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
             val dialog = EditNormalDialog(context)
             // createSingle only builds the dialog, so the caller must call show(). The wrapper
             // forwards only the first value and skips the callback when it is null.
-            dialog.isEmpty = false
+            dialog.allowEmpty = false
             dialog.setTitle(title)
             dialog.setTextHit(hit)
             dialog.setSingleLine(true)
-            dialog.setOnAffirmClickListener { any, tody -> any?.let { clickListener?.invoke(it) } }
+            dialog.setOnAffirmClickListener { value, _ -> value?.let { clickListener?.invoke(it) } }
             return dialog
         }
 
@@ -265,11 +265,11 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
             title: String?,
             text: String? = "",
             hit: String? = "",
-            isEmpty: Boolean = false,
+            allowEmpty: Boolean = false,
             clickListener: ((String?) -> Unit)? = null
         ) {
             // Null arguments become "", and the second callback value is dropped.
-            show(context, title ?: "", text ?: "", hit ?: "", true, isEmpty) { any, today -> any?.let { clickListener?.invoke(it) } }
+            show(context, title ?: "", text ?: "", hit ?: "", true, allowEmpty) { value, _ -> value?.let { clickListener?.invoke(it) } }
         }
 
         /**
@@ -286,7 +286,7 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
             // numeric.
             dialog.mEditText1?.hint = text
             dialog.mEditText1?.inputType = InputType.TYPE_CLASS_NUMBER
-            dialog.setOnAffirmClickListener { any, today -> any?.let { clickListener?.invoke(it) } }
+            dialog.setOnAffirmClickListener { value, _ -> value?.let { clickListener?.invoke(it) } }
             dialog.show()
         }
 
@@ -350,7 +350,7 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
          * @param text        输入框text
          * @param hit         输入框提示
          * @param singleLine  是否单行
-         * @param isEmpty     是否允许为空
+         * @param allowEmpty     是否允许为空
          * @param clickListener 点击事件
          */
         fun show(
@@ -359,11 +359,11 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
             text: String,
             hit: String,
             singleLine: Boolean,
-            isEmpty: Boolean,
+            allowEmpty: Boolean,
             clickListener: ((String?, String?) -> Unit)?
         ) {
             val dialog = EditNormalDialog(context)
-            dialog.isEmpty = isEmpty
+            dialog.allowEmpty = allowEmpty
             dialog.setTitle(title)
             dialog.setText(text)
             dialog.setTextHit(hit)
@@ -390,7 +390,7 @@ class EditNormalDialog(context: Context?) : Dialog(context, R.style.BaseDialog),
             dialog.setEditTextLength(200)
             dialog.setEditTextMinHeight(120)
             dialog.setSingleLine(false)
-            dialog.setOnAffirmClickListener { any, today -> any?.let { clickListener?.invoke(it) } }
+            dialog.setOnAffirmClickListener { value, _ -> value?.let { clickListener?.invoke(it) } }
             dialog.show()
         }
 

@@ -52,7 +52,7 @@ open class RecyclerDialog @JvmOverloads constructor(context: Context?, style: In
      * Showing is skipped until setAdapter has been called.
      */
     override fun show() {
-        val count = mAdapter ?: return
+        mAdapter ?: return
         super.show()
     }
 

@@ -64,19 +64,19 @@ class SelectClassDialog(context: Context?, animateView: View?, style: Int)
                 val check = checkList[0]
                 if (check is GoodsTypeChilds) {
                     val parent = mClassAdapter.getClassById(check.parentId)
-                    val itemBean = check.thisObjs?.thisObj?.parent_id?.toString() ?: ""
-                    val childClass = check.thisObjs?.thisObj?.id?.toString() ?: ""
+                    val parentId = check.thisObjs?.thisObj?.parent_id?.toString() ?: ""
+                    val childId = check.thisObjs?.thisObj?.id?.toString() ?: ""
                     val name = check.thisObjs?.thisObj?.name ?: ""
 
                     // The listener gets two strings: "parent_id,id" from thisObj, and the titles
                     // joined by two spaces.
-                    mListener?.invoke(arrayOf("$itemBean,$childClass", "${parent?.title}  $name"))
+                    mListener?.invoke(arrayOf("$parentId,$childId", "${parent?.title}  $name"))
                 } else if (check is GoodsClass) {
                     val parent = mClassAdapter.getClassById(check.parentId)
                     // When classId is "0", parentId is sent as the id instead.
-                    val parentId = check.classId
+                    val classId = check.classId
                     mListener?.invoke(
-                            arrayOf(if (parentId == "0") check.parentId else parentId, "${parent?.title}  ${check.name}"))
+                            arrayOf(if (classId == "0") check.parentId else classId, "${parent?.title}  ${check.name}"))
 
                 }
                 dismiss()
@@ -93,8 +93,8 @@ class SelectClassDialog(context: Context?, animateView: View?, style: Int)
     fun classId2Title(id: String): String {
         val check = mClassAdapter.getClassById(id)
         if (check != null) {
-            val clazz = mClassAdapter.getClassById(check.parentId)
-            return clazz?.let { return "${it.title}  ${check.title}" } ?: check.title
+            val parent = mClassAdapter.getClassById(check.parentId)
+            return parent?.let { return "${it.title}  ${check.title}" } ?: check.title
         }
         return ""
     }

@@ -2,7 +2,6 @@ package com.zennoren.apk.xcnet.dialog
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -123,7 +122,7 @@ class SharePostDialog(
             mRootViews?.post {
                 dismiss()
                 val instance = IShareParam.newImageInstance(path)
-                ShareHelper(activity as FragmentActivity?, instance)
+                ShareHelper(activity, instance)
                     .showShareDialog()
             }
         }.start()

@@ -274,11 +274,11 @@ class GoodsDetailFragment : BaseFragment(), ICheckView.OnCheckedChangeListener, 
         return mBaseActivity?.checkLogin() ?: false
     }
 
-    override fun onCheckedChanged(view: ICheckView, bool: Boolean) {
+    override fun onCheckedChanged(view: ICheckView, isChecked: Boolean) {
         // Both keys carry the same goods id, one for the collect call and one for the cancel call.
         val map = tokenMap("goods_id" to mDetails?.goodsId, "goods_ids" to mDetails?.goodsId)
         // Checked sends a collect request, unchecked sends a cancel request.
-        mHttpUtil.execute(HttpItem(if (bool) "userCollectGoods" else "userCancelCollectGoods", map), SubmitCallback(this))
+        mHttpUtil.execute(HttpItem(if (isChecked) "userCollectGoods" else "userCancelCollectGoods", map), SubmitCallback(this))
     }
 
     override fun onStatusChanged(status: SlideDetailLayout.Status?) {

@@ -107,7 +107,7 @@ class ShareFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnCli
     override fun onAddressSelected(address: AddressDetails) {
         // District filters go only into the shop map. The dialog is opened only from the shop
         // page, so the visible fragment reloads with that map.
-        mShopMap["code"] = address.adressCode
+        mShopMap["code"] = address.addressCode
         mShopMap["flag"] = address.addressFlag
         (getVisibleFragment() as OnReloadListener?)?.onReload(mShopMap)
     }
@@ -204,9 +204,9 @@ class ShareFragment : BaseFragment(), ViewPager.OnPageChangeListener, View.OnCli
     /**
      * 分类选择回调
      */
-    override fun onClassClick(v: View?, clazz: String) {
+    override fun onClassClick(v: View?, classIds: String) {
         val fragment = getVisibleFragment() as OnReloadListener?
-        mGoodsMap["goodsClassIds"] = clazz
+        mGoodsMap["goodsClassIds"] = classIds
         fragment?.onReload(getCurrentMap())
     }
 

@@ -56,7 +56,7 @@ class ShareHelper(private var activity: FragmentActivity?,private val param: ISh
     }
 
     fun shareTo(shareTarget: BaseSharePlatformSelector.ShareTarget) {
-        var iShareParam: BaseShareParam?
+        var shareParam: BaseShareParam?
         val logo = param?.shareCover
         val url = param?.shareUrl
         var text = param?.shareDetails
@@ -75,40 +75,40 @@ class ShareHelper(private var activity: FragmentActivity?,private val param: ISh
         // Branch order matters: a logo starting with http is used as a remote thumbnail. Logos
         // containing xcnet.oss get a resize query for width 240.
         if (logo != null && url != null && logo.startsWith("http")) {
-            iShareParam = ShareParamWebPage(title, text, url ?: "")
-            iShareParam.setThumb(ShareImage(if(logo.contains("xcnet.oss")) "$logo?x-oss-process=image/resize,w_240" else logo))
+            shareParam = ShareParamWebPage(title, text, url ?: "")
+            shareParam.setThumb(ShareImage(if(logo.contains("xcnet.oss")) "$logo?x-oss-process=image/resize,w_240" else logo))
 
         } else if (logo != null && url != null) {
-            iShareParam = ShareParamWebPage(title, text, url ?: "")
+            shareParam = ShareParamWebPage(title, text, url ?: "")
             // A non-zero int() result is used as the image. Otherwise only a path starting with
             // "/" is loaded as a file, and any other logo gives no thumbnail.
-            var x = logo.int()
-            if(x != 0){
-                iShareParam.setThumb(ShareImage(x))
+            var resId = logo.int()
+            if(resId != 0){
+                shareParam.setThumb(ShareImage(resId))
             } else if(logo.startsWith("/")){
-                iShareParam.setThumb(ShareImage(File(logo)))
+                shareParam.setThumb(ShareImage(File(logo)))
             }
         } else if (logo != null) {
             // With a logo but no url, only the image is shared, and the title and text are
             // dropped.
-            iShareParam = ShareParamImage()
-            var x = logo.int()
-            if(x != 0){
-                iShareParam.setImage(ShareImage(x))
+            shareParam = ShareParamImage()
+            var resId = logo.int()
+            if(resId != 0){
+                shareParam.setImage(ShareImage(resId))
             } else if(logo.startsWith("/")){
-                iShareParam.setImage(ShareImage(File(logo)))
+                shareParam.setImage(ShareImage(File(logo)))
             }
         } else if(url != null){
-            iShareParam = ShareParamWebPage(title, text, url)
+            shareParam = ShareParamWebPage(title, text, url)
         } else {
-            iShareParam = ShareParamText(title, text)
+            shareParam = ShareParamText(title, text)
         }
         // WeChat and WeChat Moments go through FuckWeChatUtil, which needs the param as a
         // Parcelable. All other targets use the BiliShare client.
         if(shareTarget.media == SocializeMedia.WEIXIN || shareTarget.media == SocializeMedia.WEIXIN_MONMENT){
-            FuckWeChatUtil.startShare(activity,shareTarget.media.name,iShareParam as Parcelable)
+            FuckWeChatUtil.startShare(activity,shareTarget.media.name,shareParam as Parcelable)
         } else {
-            shareClient().share(activity, shareTarget.media,iShareParam, this.shareListener)
+            shareClient().share(activity, shareTarget.media,shareParam, this.shareListener)
         }
     }
 
@@ -159,7 +159,6 @@ class ShareHelper(private var activity: FragmentActivity?,private val param: ISh
     }
 
     fun shareClient(): BiliShare {
-        val global = BiliShare.global()
-        return global
+        return BiliShare.global()
     }
 }

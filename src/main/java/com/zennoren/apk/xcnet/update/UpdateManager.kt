@@ -49,16 +49,16 @@ class UpdateManager : HttpManager {
     }
 
     override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
-        val build = Request.Builder().url(url).get().build()
-        httpClient.newCall(build).enqueue(UpdateHttpCallback(callBack))
+        val request = Request.Builder().url(url).get().build()
+        httpClient.newCall(request).enqueue(UpdateHttpCallback(callBack))
     }
 
 
     override fun asyncPost(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
         val builder = FormBody.Builder()
         params.forEach { (k, v) -> builder.add(k, v) }
-        val build = Request.Builder().url(url).post(builder.build()).build()
-        httpClient.newCall(build).enqueue(UpdateHttpCallback(callBack))
+        val request = Request.Builder().url(url).post(builder.build()).build()
+        httpClient.newCall(request).enqueue(UpdateHttpCallback(callBack))
     }
 
     class UpdateHttpCallback(private val callback:HttpManager.Callback): Callback {
@@ -81,7 +81,7 @@ class UpdateManager : HttpManager {
 
         override fun run() {
             mHandler.post { callback.onBefore() }
-            var progress = 0f
+            var downloaded = 0f
             val bytes = ByteArray(20 * 1024)
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
@@ -100,8 +100,8 @@ class UpdateManager : HttpManager {
                             break
                         } else {
                             outputStream.write(bytes, 0, length)
-                            progress += length
-                            if (contentLength > 0) mHandler.post { callback.onProgress(progress / contentLength, contentLength) }
+                            downloaded += length
+                            if (contentLength > 0) mHandler.post { callback.onProgress(downloaded / contentLength, contentLength) }
                         }
                     }
                     mHandler.post { callback.onResponse(file) }
@@ -115,8 +115,8 @@ class UpdateManager : HttpManager {
         }
 
         private fun execute(url: String, callback: HttpManager.FileCallback): ResponseBody? {
-            val build = Request.Builder().url(url).get().build()
-            val httpClient1 = OkHttpClient.Builder()
+            val request = Request.Builder().url(url).get().build()
+            val downloadClient = OkHttpClient.Builder()
                     .connectTimeout(60,TimeUnit.SECONDS)
                     .addNetworkInterceptor(object : Interceptor {
                         // wraps the response body so reads go through ProgressResponseBody
@@ -128,7 +128,7 @@ class UpdateManager : HttpManager {
                         }
                     })
                     .build()
-            val response = httpClient1.newCall(build).execute()
+            val response = downloadClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 response.close()
                 throw IOException("HTTP " + response.code())
@@ -191,7 +191,7 @@ class UpdateManager : HttpManager {
             return String.format(format, "https://web.updates.example/xcWeb/apppackage/updateApkPath",webId,versionCode,versionName)
         }
 
-        fun builder(context: Activity, webId: String,pic:Int = 0,toast:Boolean = false) {
+        fun checkUpdate(context: Activity, webId: String,pic:Int = 0,toast:Boolean = false) {
             val builder = com.vector.update_app.UpdateAppManager.Builder()
             builder.setActivity(context)
             if (pic != 0) {

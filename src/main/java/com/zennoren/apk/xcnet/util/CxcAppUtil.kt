@@ -83,8 +83,8 @@ object CxcAppUtil {
             // the recipient's details.
             val text = if (multiItem.parent.deliverWay == 2) "提货点：${multiItem.parent.salerName}\n提货电话：${multiItem.parent.salerPhone}\n提货地址：${multiItem.parent.salerAddress}"
             else "收货人：${multiItem.parent.shippingRecieveman}\n收货电话：${multiItem.parent.shippingTel}\n收货地址：${multiItem.parent.shippingAddress}"
-            val arry2 = listOf("复制信息", "拨打电话")
-            MaterialListDialog.show(context, "请选择需要进行的操作", arry2, AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, v: View?, position: Int, id: Long ->
+            val actions = listOf("复制信息", "拨打电话")
+            MaterialListDialog.show(context, "请选择需要进行的操作", actions, AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, v: View?, position: Int, id: Long ->
                 if (position == 0) {
                     ClipboardUtil.copyText(view.context, text)
                     view.context?.showToast("复制成功")
@@ -112,8 +112,8 @@ object CxcAppUtil {
         } else if (view?.id == R.id.tv_order_msg) {
             if (multiItem != null && multiItem.parent != null) {
                 // Type 3 opens the chat with shopChatInfo; every other type uses userChatInfo.
-                val msg = if (type == 3) multiItem.parent.shopChatInfo else multiItem.parent.userChatInfo
-                context.startActivity(ImChatActivity::class.java, "value", msg)
+                val chatInfo = if (type == 3) multiItem.parent.shopChatInfo else multiItem.parent.userChatInfo
+                context.startActivity(ImChatActivity::class.java, "value", chatInfo)
             }
         } else if (view?.id == com.zennoren.apk.frzh.R.id.tv_order_name) {
             startShop(context, multiItem?.parent as? OrderList)
@@ -139,8 +139,8 @@ object CxcAppUtil {
     }
 
     // Any customer type not listed falls back to hyheader_bg.
-    fun getDefaultPic(mCustType: String): Int {
-        return when (mCustType) {
+    fun getDefaultPic(custType: String): Int {
+        return when (custType) {
             "tmsw" -> R.drawable.hy_tmsw_bg
             "mytd" -> R.drawable.hy_mytd_bg
             "dfmc" -> R.drawable.hy_dfmc_bg
@@ -159,13 +159,13 @@ object CxcAppUtil {
         if (split.size >= 6 && split[3] == "mobile") {
             // The host of the app's own home URLs (URLConstant.HOME_URL) may match anywhere in the URL.
             if (url.contains(URLConstant.HOME_URL.split("/")[2])) {
-                val token = split[5]
-                val split1 = token.split("\\?".toRegex())
-                if (split1.size >= 2) {
-                    val webId = split1[1]
-                    val split2 = webId.split("=")
-                    if (split2.size >= 2 && split2[0] == "webId" && ValidatorUtil.isAllNumber(split2[1].replace("\"", ""))) {
-                        return arrayOf(split1[0], split2[1].replace("\"", ""))
+                val lastSegment = split[5]
+                val pageAndQuery = lastSegment.split("\\?".toRegex())
+                if (pageAndQuery.size >= 2) {
+                    val query = pageAndQuery[1]
+                    val queryPair = query.split("=")
+                    if (queryPair.size >= 2 && queryPair[0] == "webId" && ValidatorUtil.isAllNumber(queryPair[1].replace("\"", ""))) {
+                        return arrayOf(pageAndQuery[0], queryPair[1].replace("\"", ""))
                     }
                 }
             }
@@ -308,15 +308,15 @@ object CxcAppUtil {
             } else if (type == 3 && item != null && item.flowStatus == 2) {// 验单二维码
                 NormalDialog.showCode(view.context, "https://shop.mall.example//mobile//#/shopRepairScan?orderId=${item.orderNo}")
             } else if (type == 4 && item != null && item.flowStatus == 2) {// 立即发货
-                // The spinner supplies _id, the chosen entry from CxcConstant.KUIDI, sent as
-                // expressCompany. text is the typed express number.
-                EditNormalDialog.showSpinnerEditText(view.context, "商品发货", "请输入快递单号", CxcConstant.KUIDI) { _id: String?, text: String? ->
+                // The spinner supplies the chosen entry from CxcConstant.KUIDI; text is the typed
+                // express number.
+                EditNormalDialog.showSpinnerEditText(view.context, "商品发货", "请输入快递单号", CxcConstant.KUIDI) { expressCompany: String?, text: String? ->
                     callback?.let {
                         httpUtil.execute(HttpItem("sendoutGoods", mapOf(
                                 "token" to token,
                                 "orderNo" to item.orderNo,
                                 "expressNo" to text,
-                                "expressCompany" to _id,
+                                "expressCompany" to expressCompany,
                                 "buType" to "CUSTOMER")), it)
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.alipay.sdk.app.PayTask
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -52,8 +53,8 @@ object PayUtil {
         }
         val sent = IWXAPIUtil.getIWXAPI(activity).pay(params) { resp ->
             when (resp.errCode) {
-                0 -> callback.onSuccess(type, pay.orderNo ?: "", params)
-                -2 -> callback.onCancel(type)
+                BaseResp.ErrCode.ERR_OK -> callback.onSuccess(type, pay.orderNo ?: "", params)
+                BaseResp.ErrCode.ERR_USER_CANCEL -> callback.onCancel(type)
                 else -> callback.onError(type, resp.errStr ?: "微信支付失败")
             }
             callback.onFinish(type)
@@ -69,7 +70,7 @@ object PayUtil {
             val result = PayTask(activity).payV2(pay.redirectUrl, true)
             main.post {
                 when (result["resultStatus"]) {
-                    "9000" -> callback.onSuccess(type, pay.orderNo ?: "", JSONObject(result as Map<*, *>))
+                    "9000" -> callback.onSuccess(type, pay.orderNo ?: "", JSONObject(result))
                     "6001" -> callback.onCancel(type)
                     else -> callback.onError(type, result["memo"].takeUnless { it.isNullOrEmpty() } ?: "支付宝支付失败")
                 }

@@ -9,7 +9,7 @@ object SoCheckUtil {
     val BASE_SO = arrayOf<String>()
 
     interface OnCheckCallback {
-        fun onCheck(bool: Boolean)
+        fun onCheck(loaded: Boolean)
     }
 
     /** libs: library names without "lib" and ".so". */

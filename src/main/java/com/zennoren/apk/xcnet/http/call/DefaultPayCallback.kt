@@ -62,14 +62,14 @@ class DefaultPayCallback(activity: Activity?) : DefaultQueueCallback(activity), 
             else onSuccess(payData?.payType, payData?.orderNo ?: "", JSONObject())
         }else if (activity?.packageName == "com.zennoren.apk.xcnet") {
             // Under this package name every pay type goes through PayUtil.
-            PayUtil.pay(activity, payData as PayUtil.IPay?, this)
+            PayUtil.pay(activity, payData, this)
         }else{
             // Other package names send WeChat app payments through FuckWeChatUtil
             activity?.let {
                 if (payData?.payType == "WX_APP") {
-                    FuckWeChatUtil.startPay(it as Activity, payData?.redirectUrl ?: "",payData?.orderNo ?: "")
+                    FuckWeChatUtil.startPay(it, payData?.redirectUrl ?: "",payData?.orderNo ?: "")
                 }else{
-                    PayUtil.pay(activity, payData as PayUtil.IPay?, this)
+                    PayUtil.pay(activity, payData, this)
                 }
             }
         }

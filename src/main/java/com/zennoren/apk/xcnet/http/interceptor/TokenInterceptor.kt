@@ -47,12 +47,12 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
         val pathSegments = request.url().encodedPathSegments()
         if (pathSegments.contains("getHomePageByWebId")) {
             val type = object : TypeToken<ApiResponse<InitHomePage>>() {}.type
-            val res1 = body<ApiResponse<InitHomePage>>(response, type)
-            mPreferences.commit("shopId", res1.data?.shop_id ?: "")
-            mPreferences.commit("shop_user_id", res1.data?.user_id ?: "")
-            mPreferences.commit("shop_user_name", res1.data?.shop_name ?: "")
-            if (res1.isSuccess) {
-                if (res1.data?.tokenIsValid != false) {
+            val res = body<ApiResponse<InitHomePage>>(response, type)
+            mPreferences.commit("shopId", res.data?.shop_id ?: "")
+            mPreferences.commit("shop_user_id", res.data?.user_id ?: "")
+            mPreferences.commit("shop_user_name", res.data?.shop_name ?: "")
+            if (res.isSuccess) {
+                if (res.data?.tokenIsValid != false) {
                     return response//token有效不处理
                 }
             }
@@ -62,69 +62,69 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
             mPreferences.commit("im_pass_word", "")
         } else if (pathSegments.contains("wx_login_app") || pathSegments.contains("registerWx")) {
             val type = object : TypeToken<ApiResponse<LoginWx>>() {}.type
-            val res1 = body<ApiResponse<LoginWx>>(response, type)
-            if (!res1.isSuccess) {
+            val res = body<ApiResponse<LoginWx>>(response, type)
+            if (!res.isSuccess) {
                 return response
             }
-            val userName = res1.data?.userId ?: ""
-            val imPWD = res1.data?.userPwd ?: ""
+            val userName = res.data?.userId ?: ""
+            val imPWD = res.data?.userPwd ?: ""
             mPreferences.commit("user_name", userName)
             mPreferences.commit("im_pass_word", imPWD)
             mPreferences.commit("center_type", "user")
-            mPreferences.commit("token", res1.token)
+            mPreferences.commit("token", res.token)
             IMHelper.login(userName, imPWD)
         } else if (pathSegments.contains("register")) {
             val type = object : TypeToken<ApiResponse<String>>() {}.type
-            val res1 = body<ApiResponse<String>>(response, type)
-            if (!res1.isSuccess) {
+            val res = body<ApiResponse<String>>(response, type)
+            if (!res.isSuccess) {
                 return response
             }
             mPreferences.commit("center_type", "user")
-            mPreferences.commit("temp_token", res1.data ?: "")
+            mPreferences.commit("temp_token", res.data ?: "")
         } else if (pathSegments.contains("phoneLogin")) {
-            val res1 = body<BaseResponse>(response, BaseResponse::class.java)
-            if (!res1.isSuccess) {
+            val res = body<BaseResponse>(response, BaseResponse::class.java)
+            if (!res.isSuccess) {
                 return response
             }
             val params = request.body().map()
             mPreferences.commit("center_type", "user")
-            mPreferences.commit("token", res1.token)
+            mPreferences.commit("token", res.token)
             mPreferences.commit("user_name", params["userId"] ?: "")
             mPreferences.commit("user_pass_word", params["userPwd"] ?: "")
         } else if (pathSegments.contains("im") && pathSegments.contains("test")) {
             val type = object : TypeToken<ApiResponse<LoginWx>>() {}.type
-            val res1 = body<ApiResponse<LoginWx>>(response, type)
-            if (!res1.isSuccess) {
+            val res = body<ApiResponse<LoginWx>>(response, type)
+            if (!res.isSuccess) {
                 return response
             }
-            val userName = res1.data?.user_id ?: ""
-            val imPWD = res1.data?.user_pwd ?: ""
+            val userName = res.data?.user_id ?: ""
+            val imPWD = res.data?.user_pwd ?: ""
             mPreferences.commit("user_name", userName)
             mPreferences.commit("im_pass_word", imPWD)
             IMHelper.login(userName, imPWD)
         } else if (pathSegments.contains("qryCustType")) {
             val type = object : TypeToken<ApiResponse<String>>() {}.type
-            val res1 = body<ApiResponse<String>>(response, type)
-            if (!res1.isSuccess) {
+            val res = body<ApiResponse<String>>(response, type)
+            if (!res.isSuccess) {
                 return response
             }
-            mPreferences.commit("user_type", res1.data ?: "")
+            mPreferences.commit("user_type", res.data ?: "")
         } else if (pathSegments.contains("userGetMyIndexInfo")) {
             val type = object : TypeToken<ApiResponse<UserIndexInfo>>() {}.type
-            val res1 = body<ApiResponse<UserIndexInfo>>(response, type)
-            if (!res1.isSuccess) {
+            val res = body<ApiResponse<UserIndexInfo>>(response, type)
+            if (!res.isSuccess) {
                 return response
             }
-            mPreferences.commit("jpush_alias", res1.data?.shopId ?: "")
+            mPreferences.commit("jpush_alias", res.data?.shopId ?: "")
             if (mPreferences.getBoolean("message", false)) {
-                JpushConfig.getInstance(context).setAlias(res1.data?.shopId)
+                JpushConfig.getInstance(context).setAlias(res.data?.shopId)
             }
-            LocalAccountUtil.save(res1.data, mPreferences.getString("user_pass_word", ""))
+            LocalAccountUtil.save(res.data, mPreferences.getString("user_pass_word", ""))
         }
         return response
     }
 
-    private fun <T> body(response: Response, clazz: Type): T {
+    private fun <T> body(response: Response, type: Type): T {
         val responseBody = response.body()
         val source = responseBody?.source()
         source?.request(java.lang.Long.MAX_VALUE)
@@ -135,15 +135,15 @@ class TokenInterceptor(private val context: Context?) : Interceptor {
             try {
                 charset = contentType.charset(UTF8) ?: UTF8
             } catch (e: Exception) {
-                return Gson().fromJson("{}", clazz)
+                return Gson().fromJson("{}", type)
             }
 
         }
         val json = buffer?.clone()?.readString(charset) ?: "{}"
         return try {
-            Gson().fromJson(json, clazz) ?: Gson().fromJson("{}", clazz)
+            Gson().fromJson(json, type) ?: Gson().fromJson("{}", type)
         } catch (e: Exception) {
-            Gson().fromJson("{}", clazz)
+            Gson().fromJson("{}", type)
         }
     }
 

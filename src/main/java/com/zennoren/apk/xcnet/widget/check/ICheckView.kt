@@ -11,7 +11,7 @@ interface ICheckView : Checkable {
         /** False keeps the current state. */
         fun beforeCheckedChanged(view: ICheckView): Boolean
 
-        fun onCheckedChanged(view: ICheckView, bool: Boolean)
+        fun onCheckedChanged(view: ICheckView, isChecked: Boolean)
     }
 
     fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?)

@@ -86,8 +86,8 @@ class WebIntercept(private val activity: BaseActivity?, private val webView: Web
         if("http".equals(uri?.scheme, true) || "https".equals(uri?.scheme, true)) {
             if (url.contains("mobile2") && url.contains("im") && url.contains("id")) {
                 if(activity?.checkLogin() == true) {
-                    val getKey = getParameter(uri, "id")
-                    val value = JChatInfo(getKey, "月嫂/育婴师")
+                    val chatId = getParameter(uri, "id")
+                    val value = JChatInfo(chatId, "月嫂/育婴师")
                     activity?.startActivity(ImChatActivity::class.java, "value", value)
                 }
             } else if(url.contains("mobile2") && ((url.contains("Login")) || url.contains( "login"))) {
@@ -110,9 +110,9 @@ class WebIntercept(private val activity: BaseActivity?, private val webView: Web
                     activity?.mHttpUtil?.execute(HttpItem("getYYm3u8", mapOf("roomId" to roomId)), callback)
                 }
             } else if((url.contains(NEW_URL) || url.contains(WLX_NOTICE)) && url.contains("srcId")) {
-                val getKey = getParameter(uri, "srcId")
+                val srcId = getParameter(uri, "srcId")
                 activity?.startActivityForResult(
-                    WebNewsActivity::class.java, "news_id", getKey)
+                    WebNewsActivity::class.java, "news_id", srcId)
             } else if(url.contains(KILL_DETAIL)) {
                 val seckillId = getParameter(uri, "seckillId")
                 val srcId = getParameter(uri, "srcId")
@@ -121,11 +121,11 @@ class WebIntercept(private val activity: BaseActivity?, private val webView: Web
                 bundle.putString("seckillId", seckillId)
                 activity?.startActivityForResult(GoodsDetailsActivity::class.java, bundle)
             } else if(url.contains(SHOP_DETAIL) && url.contains("webId")) {
-                val getKey = getParameter(uri, "webId")
-                activity?.startActivityForResult(ShopInfoActivity::class.java, "webId", getKey)
+                val webId = getParameter(uri, "webId")
+                activity?.startActivityForResult(ShopInfoActivity::class.java, "webId", webId)
             } else if(url.contains(KILL_LIST) && url.contains("shopId")) {
-                val getKey = getParameter(uri, "shopId")
-                activity?.startActivityForResult(SpikeActivity::class.java, "value", getKey)
+                val shopId = getParameter(uri, "shopId")
+                activity?.startActivityForResult(SpikeActivity::class.java, "value", shopId)
             } else if(url.contains(NEARBY_SEARCH)) {
                 activity?.startActivity(NearbySearchActivity::class.java, "shopTypeId", "")
             } else if(url.contains(NET_DETAIL) && url.contains("srcId")) {

@@ -61,12 +61,12 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
     var webIntercept: WebIntercept? = null
     private var isVConsole:Boolean? = false
     internal var moreTextView: TextView? = null
-    val map = mutableMapOf<String?, IShareParam>()
-    fun test(newUrl:String){
-        if (map[newUrl] != null) {
+    val shareParams = mutableMapOf<String?, IShareParam>()
+    fun loadShareParam(newUrl:String){
+        if (shareParams[newUrl] != null) {
             return
         }
-        val parse = Uri.parse(newUrl.replace("/#/", "/"))
+        val uri = Uri.parse(newUrl.replace("/#/", "/"))
         if (newUrl.contains("mobile2") && (newUrl.contains("Login") || newUrl.contains("login"))) {
             val baseActivity = (activity as? BaseActivity)
             if (baseActivity != null) {
@@ -75,45 +75,45 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
                 }
             }
         } else if ((newUrl.contains("ybvideo") || newUrl.contains("ybshow")) && newUrl.contains("id")) {
-            val id = parse.getQueryParameter("id")?.replace("\"", "")
+            val id = uri.getQueryParameter("id")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("yyVita", mapOf("id" to id, "token" to agent?.mToken))
                     , this)
         } else if (newUrl.contains("pGoods") && newUrl.contains("id")) {
-            val id = parse.getQueryParameter("id")?.replace("\"", "")
+            val id = uri.getQueryParameter("id")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("ptDetail", mapOf("group_id" to id, "token" to agent?.mToken))
                     , this)
         }else if(newUrl.contains("mobile2") && newUrl.contains("vdShow")){
-            val id = parse.getQueryParameter("id")?.replace("\"", "")
+            val id = uri.getQueryParameter("id")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("loongVideo", mapOf("id" to id, "token" to agent?.mToken))
                     , this)
         }else if(newUrl.contains("mobile2") && newUrl.contains("vdInfo")){
-            val id = parse.getQueryParameter("id")?.replace("\"", "")
+            val id = uri.getQueryParameter("id")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("loongPlan", mapOf("id" to id, "token" to agent?.mToken))
                     , this)
         } else if (newUrl.contains("Home") && newUrl.contains("webId")) {
             val url2HomeId = CxcAppUtil.url2HomeId(newUrl) ?: arrayOf("", "")
             agent?.httpUtil?.execute(HttpItem("getShopInfoByWebId", mapOf("webId" to url2HomeId[1], "webHomepage" to url2HomeId[0],"token" to agent?.mToken)), this)
         } else if (newUrl.contains("vdRoom") && newUrl.contains("srcId")) {
-            val srcId = parse.getQueryParameter("srcId")?.replace("\"", "")
+            val srcId = uri.getQueryParameter("srcId")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("vodInfo", mapOf("srcId" to srcId, "token" to agent?.mToken)), this)
         } else if (newUrl.contains("liveD") && newUrl.contains("id") && newUrl.contains("wid")) {
-            val id = parse.getQueryParameter("id")?.replace("\"", "")
-            val wid = parse.getQueryParameter("wid")?.replace("\"", "")
+            val id = uri.getQueryParameter("id")?.replace("\"", "")
+            val wid = uri.getQueryParameter("wid")?.replace("\"", "")
             agent?.httpUtil?.execute(HttpItem("forecastDetails", mapOf("id" to id, "web_id" to wid)), this)
         }
     }
     override fun onLoadResource(webView: WebView?, url: String?) {
         if(url?.contains("cmsWeb") == true && url?.contains("getShopInfoByWebId") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
         }else if(url?.contains("forecast") == true && url?.contains("details") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
         }else if(url?.contains("youyaWeb") == true && url?.contains("vita") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
 
         }else if(url?.contains("youyaWeb") == true && url?.contains("detail") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
         }else if(url?.contains("cmsWeb") == true && url?.contains("getSourceDetailBySrcId") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
         }else if(url?.contains("xcWeb") == true && url?.contains("phoneLogin") == true){
             // nothing to load for the phone login page
         }else if(url?.contains("youyaWeb/sale/auth/list") == true ||
@@ -121,11 +121,11 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
                 url?.contains("youyaWeb/achieve/auth/list") == true){
             val topActivity = application?.topActivity
             if(topActivity?.javaClass != LoginActivity::class.java){
-                test(webView?.url ?: "")
+                loadShareParam(webView?.url ?: "")
             }
         }else if(url?.contains("youyaWeb/loong/plan/detail") == true ||
             url?.contains("youyaWeb/loong/video/detail") == true){
-            test(webView?.url ?: "")
+            loadShareParam(webView?.url ?: "")
         }
     }
 
@@ -171,10 +171,10 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
             errorView?.visibility = View.VISIBLE
         } else {
             view?.settings?.blockNetworkImage = false
-            val string: String? = textView?.context?.getString(R.string.app_name)
-            textView?.text = if (view?.title?.startsWith("http") == true) string else view?.title
+            val appName: String? = textView?.context?.getString(R.string.app_name)
+            textView?.text = if (view?.title?.startsWith("http") == true) appName else view?.title
             backView?.setGone(view?.canGoBack() == true)
-            view?.evaluateJavascript(TITLE_JS, PageTitleCallback(this, view))
+            view?.evaluateJavascript(TITLE_JS, RightButtonTextCallback(this, view))
             view?.postDelayed({
                 view.evaluateJavascript(REMOVE_JSCODE, this)
                 view.evaluateJavascript(BRJ_REMOVE_JSCODE, this)
@@ -226,13 +226,13 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
     }
 
     fun getIShareParam(): IShareParam? {
-        return map[webView?.url]
+        return shareParams[webView?.url]
     }
 
     fun getQueryParameter(id: String): String? {
         val url = webView?.url?.replace("/#/", "/")
-        val parse = Uri.parse(url)
-        return parse?.getQueryParameter(id)
+        val uri = Uri.parse(url)
+        return uri?.getQueryParameter(id)
     }
 
     @JavascriptInterface
@@ -374,22 +374,22 @@ class WebViewClientImpl(private val agent: WebMicroAgent?) : WebViewClient(), H5
     }
 
     override fun onHttpSuccess(queue: HttpQueue, responses: ArrayList<HttpItem>) {
-        val mIShareParam = responses[0].data
-        if(mIShareParam is ShopHomeInfo){
+        val data = responses[0].data
+        if(data is ShopHomeInfo){
             val parameters = responses[0].parameters
             (parameters as? Map<String,String>).let {
-                mIShareParam.setWebHomepage(it?.get("webHomepage"))
-                mIShareParam.webId = it?.get("webId")?.int() ?: 0
+                data.setWebHomepage(it?.get("webHomepage"))
+                data.webId = it?.get("webId")?.int() ?: 0
             }
         }
-        if(mIShareParam is LiveNotice){
+        if(data is LiveNotice){
             val parameters = responses[0].parameters
             (parameters as? Map<String,String>).let {
-                mIShareParam.web_id = it?.get("web_id")?.int() ?: 0
+                data.web_id = it?.get("web_id")?.int() ?: 0
             }
         }
-        if(mIShareParam is IShareParam){
-            map[webView?.url] = mIShareParam
+        if(data is IShareParam){
+            shareParams[webView?.url] = data
         }
     }
 
