@@ -22,7 +22,7 @@ private typealias Rec = MutableMap<String, Any?>
 private class Fail(msg: String, val status: Int = 0) : Exception(msg)
 
 /** A handler's answer when it needs more than data: the top-level token, extendData or extra keys. */
-private class Out(val data: Any?, val token: String? = null, val ext: Any? = null, val extra: Map<String, Any?> = emptyMap(), val error: String? = null)
+private class Out(val data: Any?, val token: String? = null, val extendData: Any? = null, val extra: Map<String, Any?> = emptyMap(), val error: String? = null)
 
 private class Req(val p: Map<String, String>, val file: ByteArray?) {
     fun s(k: String) = p[k]?.trim() ?: ""
@@ -47,7 +47,7 @@ object StubServer {
     private var base = ""
     private var seed: Map<String, Any?> = emptyMap()
     private var seq = 1000
-    private val t = HashMap<String, MutableList<Rec>>()
+    private val tables = HashMap<String, MutableList<Rec>>()
     private val sessions = HashMap<String, String>()
     private val images = HashMap<Int, ByteArray>()
     private val codes = HashMap<String, Pair<String, Long>>()
@@ -79,12 +79,12 @@ object StubServer {
     /** Back to the seed state: every table, session, code and upload is dropped. */
     @Synchronized
     fun reset() {
-        listOf(t, sessions, images, codes, picks).forEach { it.clear() }
+        listOf(tables, sessions, images, codes, picks).forEach { it.clear() }
         seq = 1000
         val file = File(System.getProperty("stub.seed") ?: "stubs/server/seed.json")
         seed = gson.fromJson(file.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
         @Suppress("UNCHECKED_CAST")
-        seed.forEach { (k, v) -> if (v is List<*>) t[k] = (v as List<Rec>).toMutableList() }
+        seed.forEach { (k, v) -> if (v is List<*>) tables[k] = (v as List<Rec>).toMutableList() }
         tb("users").forEach { u -> (u.remove("wallets") as? Map<*, *>)?.forEach { (k, v) -> move("u:" + u.str("userId"), k.toString().toInt(), (v as Number).toDouble(), "SEED", "期初余额") } }
         val t0 = System.currentTimeMillis()
         tb("seckills").forEach { it["start_time"] = t0 + (it.dbl("startHours") * 3600000).toLong(); it["end_time"] = it.lng("start_time") + (it.dbl("hours") * 3600000).toLong() }
@@ -113,7 +113,7 @@ object StubServer {
             try {
                 val r = (routes[method] ?: fail("未知方法: $method")).invoke(req)
                 val o = r as? Out ?: Out(r)
-                env.putAll(mapOf("status" to 1, "msg" to "操作成功", "message" to "操作成功", "error" to o.error, "token" to o.token, "data" to o.data, "extendData" to o.ext))
+                env.putAll(mapOf("status" to 1, "msg" to "操作成功", "message" to "操作成功", "error" to o.error, "token" to o.token, "data" to o.data, "extendData" to o.extendData))
                 env.putAll(o.extra)
             } catch (e: Exception) {
                 if (e !is Fail) e.printStackTrace()
@@ -156,7 +156,7 @@ object StubServer {
 
     // ---- state helpers ----
 
-    private fun tb(name: String) = t.getOrPut(name) { ArrayList() }
+    private fun tb(name: String) = tables.getOrPut(name) { ArrayList() }
     private fun id() = ++seq
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
     private fun hex(n: Int) = (1..n).joinToString("") { "%02x".format(rnd.nextInt(256)) }
@@ -207,7 +207,7 @@ object StubServer {
     }
 
     /** PageData: pageNo, totalPage/total_page, totalRecord/total_record, extras, results. */
-    private fun page1(list: List<Any?>, q: Req, extras: Map<String, Any?> = emptyMap()): Rec {
+    private fun pageData(list: List<Any?>, q: Req, extras: Map<String, Any?> = emptyMap()): Rec {
         val (rows, n, size) = page(list, q)
         val pages = (list.size + size - 1) / size
         return rec("pageNo" to n, "pageSize" to size, "totalRecord" to list.size, "total_record" to list.size, "totalPage" to pages, "total_page" to pages,
@@ -215,7 +215,7 @@ object StubServer {
     }
 
     /** PageData2: list and pages (plus pageNum, pageSize, total). */
-    private fun page2(list: List<Any?>, q: Req): Rec {
+    private fun pageData2(list: List<Any?>, q: Req): Rec {
         val (rows, n, size) = page(list, q)
         return rec("list" to rows, "pages" to (list.size + size - 1) / size, "pageNum" to n, "pageSize" to size, "total" to list.size)
     }
@@ -230,7 +230,7 @@ object StubServer {
         if (c == null || c.first != code || c.second < System.currentTimeMillis()) fail("验证码错误")
     }
 
-    private fun passwords(q: Req): String {
+    private fun newPassword(q: Req): String {
         val pwd = q.s("newPwd")
         if (pwd.isEmpty()) fail("请输入新密码")
         if (pwd != q.s("confirmNewPwd")) fail("两次输入的密码不一致")
@@ -410,7 +410,7 @@ object StubServer {
         on("userRetrieveLoginPwd") {
             val u = user(s("userId")) ?: user(s("phone")) ?: fail("账号不存在")
             if (u.str("phone").isEmpty() || u.str("phone") != s("phone")) fail("手机号与账号不符")
-            u["loginPwd"] = passwords(this)
+            u["loginPwd"] = newPassword(this)
             null
         }
         on("sendSmsCode") { newCode(s("phone").ifEmpty { me().str("phone") }) }
@@ -442,19 +442,19 @@ object StubServer {
         on("userModifyLoginPwd") {
             val u = me()
             if (u.str("loginPwd") != s("oldPwd")) fail("原密码错误")
-            u["loginPwd"] = passwords(this)
+            u["loginPwd"] = newPassword(this)
             null
         }
         on("userModifyPayPwd") {
             val u = me()
             if (u.str("payPwd").isNotEmpty() && u.str("payPwd") != s("oldPwd")) fail("原支付密码错误")
-            u["payPwd"] = passwords(this)
+            u["payPwd"] = newPassword(this)
             null
         }
         on("userRetrievePayPwd") {
             val u = me()
             if (u.str("phone").isEmpty() || u.str("phone") != s("phone")) fail("手机号与账号不符")
-            u["payPwd"] = passwords(this)
+            u["payPwd"] = newPassword(this)
             null
         }
         on("userModifySex") { if (s("sex") !in listOf("1", "2")) fail("性别错误"); me()["sex"] = i("sex"); null }
@@ -537,7 +537,7 @@ object StubServer {
             rec("manageMember" to kids.count { it.int("levelId") >= 2 }.toString(), "commonMember" to kids.count { it.int("levelId") < 2 }.toString(), "teamNumber" to kids.size)
         }
         listOf("userGetManageMemberInfo" to true, "userGetCommonMemberInfo" to false).forEach { (m, manage) ->
-            on(m) { page1(tb("users").filter { it.str("parentWorkerId") == uid(me()) && (it.int("levelId") >= 2) == manage }.map { member(it) }, this) }
+            on(m) { pageData(tb("users").filter { it.str("parentWorkerId") == uid(me()) && (it.int("levelId") >= 2) == manage }.map { member(it) }, this) }
         }
         on("userCollectGoods") { val c = collects(me()); val g = any("goods_id", "goods_ids"); goodsById(g); if (g !in c) c.add(g); null }
         on("userCancelCollectGoods") { collects(me()).removeAll(any("goods_ids", "goods_id").split(',').toSet()); null }
@@ -612,8 +612,8 @@ object StubServer {
                     (s("trans_code").isEmpty() || r.str("trans_code").equals(s("trans_code"), true)) && r.str("create_time").filter { it.isDigit() }.startsWith(s("trans_date")) &&
                     (s("search_text").isEmpty() || listOf("orderNo", "trans_name", "remark").any { r.str(it).contains(s("search_text")) })
         }.reversed()
-        on("myCustBillListPage") { page2(bills(owner(me(), false)), this) }
-        on("myShopBillListPage") { page2(bills(owner(me(), true)), this) }
+        on("myCustBillListPage") { pageData2(bills(owner(me(), false)), this) }
+        on("myShopBillListPage") { pageData2(bills(owner(me(), true)), this) }
         on("shopOrderBillList") {
             val u = me()
             val mine = listOfNotNull("u:" + uid(u), shopOf(u)?.let { "s:" + it.str("shopId") })
@@ -732,13 +732,13 @@ object StubServer {
                 (s("shopTypeId").isEmpty() || sh.str("shopTypeId") == s("shopTypeId")) && sh.str("areaCode").startsWith(area) &&
                         (key.isEmpty() || listOf("shopName", "address").any { sh.str(it).contains(key) })
             }.map { sh -> shopHome(sh).apply { if (lat != null && lng != null) put("distance", dist(lat, lng, sh.dbl("latitude"), sh.dbl("longitude"))) } }
-            page1(rows.sortedBy { it.dbl("distance") }, this)
+            pageData(rows.sortedBy { it.dbl("distance") }, this)
         }
         @Suppress("UNCHECKED_CAST")
         fun shopCollects(u: Rec) = u.getOrPut("shopCollects") { ArrayList<String>() } as MutableList<String>
         on("userDelCollectShop") { shopCollects(me()).remove(s("webId")); null }
-        on("userCollectShopList") { page1(shopCollects(me()).reversed().mapNotNull { w -> tb("sites").find { it.str("webId") == w }?.let { shop(it["shopId"]) }?.let { shopHome(it) } }, this) }
-        on("shopVisitLogList") { val sh = myShop(me()); page1(tb("visits").filter { it.str("shop_id") == sh.str("shopId") }.reversed(), this) }
+        on("userCollectShopList") { pageData(shopCollects(me()).reversed().mapNotNull { w -> tb("sites").find { it.str("webId") == w }?.let { shop(it["shopId"]) }?.let { shopHome(it) } }, this) }
+        on("shopVisitLogList") { val sh = myShop(me()); pageData(tb("visits").filter { it.str("shop_id") == sh.str("shopId") }.reversed(), this) }
         on("shopGoodsList") {
             val shopId = if (any("webId", "web_id").isEmpty()) "" else siteShop(any("webId", "web_id")).str("shopId")
             val ids = s("goodsClassIds").split(',').filter { it.isNotBlank() }.map { it.trim() }
@@ -751,7 +751,7 @@ object StubServer {
                         (ids.isEmpty() || cls in ids || typeIds.any { it.toString() in ids } || tb("classes").find { it.str("id") == cls }?.str("parent_id") in ids) &&
                         (s("className").isEmpty() || cls in classIds || typeIds.any { it in types })
             }
-            page1(rows.map { goodsView(it, null) }, this)
+            pageData(rows.map { goodsView(it, null) }, this)
         }
 
         // ---- orders and pay ----
@@ -830,8 +830,8 @@ object StubServer {
             paid(o, pay)
             rec("orderNo" to o["orderNo"], "payNo" to pay["payNo"], "amount" to pay["amount"])
         }
-        on("orderListPageByBuyer") { page2(orderRows(me(), false, this), this) }
-        on("orderListPageBySaler") { page2(orderRows(me(), true, this), this) }
+        on("orderListPageByBuyer") { pageData2(orderRows(me(), false, this), this) }
+        on("orderListPageBySaler") { pageData2(orderRows(me(), true, this), this) }
         on("orderDetailByBuyer") { buyerOrder(this, me()) }
         on("orderDetailBySaler") { salerOrder(this, me()) }
         on("cancelOrder2") {
@@ -864,7 +864,7 @@ object StubServer {
         }
         on("delOrderByBuyer") { val o = buyerOrder(this, me()); if (o.int("flowStatus") < 4) fail("当前订单不能删除"); o["buyerDel"] = true; null }
         on("delOrderBySaler") { val o = salerOrder(this, me()); if (o.int("flowStatus") < 4) fail("当前订单不能删除"); o["salerDel"] = true; null }
-        on("buyId2GroupId") { Out(null, ext = (tb("groups").find { it.str("buyId") == s("id") } ?: fail("拼团不存在"))["groupId"]) }
+        on("buyId2GroupId") { Out(null, extendData = (tb("groups").find { it.str("buyId") == s("id") } ?: fail("拼团不存在"))["groupId"]) }
 
         // ---- addresses and pickup points ----
         on("userAddressList") { addresses(me()).sortedByDescending { it.int("is_default") } }
@@ -896,7 +896,7 @@ object StubServer {
             val all = tb("pickups").filter { it.str("shop_id") == g.str("shopId") }.map { LinkedHashMap(it).apply { put("distance", dist(lat, lng, it.dbl("lat"), it.dbl("lng"))); put("def", 0) } }
                     .sortedBy { it.dbl("distance") }
             val d = all.find { it.int("id") == def }?.apply { put("def", 1) }
-            page1(all.filter { it !== d }, this, if (d == null) emptyMap() else mapOf("default_picked" to d))
+            pageData(all.filter { it !== d }, this, if (d == null) emptyMap() else mapOf("default_picked" to d))
         }
         on("pickedDefault") {
             val u = me()
@@ -926,7 +926,7 @@ object StubServer {
         }
         on("ShopGetLeaveMessage") {
             val u = me()
-            page1(tb("messages").filter { it.str("userId") == uid(u) && (s("module") !in listOf("1", "2") || it.str("module") == s("module")) }.reversed(), this)
+            pageData(tb("messages").filter { it.str("userId") == uid(u) && (s("module") !in listOf("1", "2") || it.str("module") == s("module")) }.reversed(), this)
         }
 
         // ---- shop centre, partners, sales ----
@@ -950,13 +950,13 @@ object StubServer {
             val rows = tb("orders").filter { it.int("flowStatus") in 2..4 && (it.str("shopId") == sh.str("shopId") || it.str("shopId") in kids) }.reversed()
                     .map { saleRow(it, if (it.str("shopId") == sh.str("shopId")) "直" else "间") }
                     .filter { r -> (s("keyword").isEmpty() || listOf("shop_name", "nick_name", "user_id", "order_no").any { r.str(it).contains(s("keyword")) }) && r.str("create_time") >= s("start_time") }
-            page1(rows, this, mapOf("total_amount" to r2(rows.sumOf { it.dbl("original_amount") })))
+            pageData(rows, this, mapOf("total_amount" to r2(rows.sumOf { it.dbl("original_amount") })))
         }
         on("effectList") {
             val sh = shopOf(me())?.str("shopId")
             val rows = tb("orders").filter { it.str("shopId") == sh && it.int("flowStatus") in 2..4 && when (s("status")) { "2" -> it.int("flowStatus") == 2; "3" -> it.int("flowStatus") > 2; else -> true } }
                     .reversed().map { saleRow(it, "直") }.filter { r -> s("keyword").isEmpty() || listOf("nick_name", "user_id", "order_no").any { r.str(it).contains(s("keyword")) } }
-            page1(rows, this)
+            pageData(rows, this)
         }
 
         // ---- content, live, IM, update ----
@@ -966,7 +966,7 @@ object StubServer {
             a
         }
         on("newsList") {
-            page1(tb("articles").filter { (s("webId").isEmpty() || it.str("webId") == s("webId")) && (s("sdCode").isEmpty() || it.str("sdCode") == s("sdCode")) }.reversed(), this)
+            pageData(tb("articles").filter { (s("webId").isEmpty() || it.str("webId") == s("webId")) && (s("sdCode").isEmpty() || it.str("sdCode") == s("sdCode")) }.reversed(), this)
         }
         on("yyVita") { content("vita", s("id")) }
         on("loongVideo") { content("video", s("id")) }
@@ -981,7 +981,7 @@ object StubServer {
             if (u != null) shopCollects(u).run { remove(s("webId")); add(s("webId")) }
             shopHome(sh).apply { put("webHomepage", s("webHomepage").ifEmpty { this["webHomepage"] }) } }
         on("forecastDetails") { tb("lives").find { it.str("id") == s("id") } ?: fail("直播预告不存在") }
-        on("getYYm3u8") { Out(null, ext = (tb("rooms").find { it.str("roomId") == s("roomId") } ?: fail("直播间不存在"))["url"]) }
+        on("getYYm3u8") { Out(null, extendData = (tb("rooms").find { it.str("roomId") == s("roomId") } ?: fail("直播间不存在"))["url"]) }
         on("updateApkPath") {
             val last = tb("packages").filter { it.str("web_id") == s("web_id") || it.str("web_id").isEmpty() }.maxByOrNull { it.int("version_code") }
             val newer = last != null && last.int("version_code") > i("version_code")

@@ -11,8 +11,8 @@ class IntentMenuTest : AppTest() {
 
     private fun List<IntentMenu>.show() = filter { it.title.isNotEmpty() }.joinToString(",") { m ->
         val i = m.intent ?: return@joinToString m.title
-        val x = listOf("url", "sdCode", "className", "type").mapNotNull { k -> i.extras?.get(k)?.toString()?.substringAfter('#') }
-        m.title + ">" + i.component!!.shortClassName.substringAfterLast('.').removeSuffix("Activity") + x.joinToString("") { ":$it" }
+        val extras = listOf("url", "sdCode", "className", "type").mapNotNull { k -> i.extras?.get(k)?.toString()?.substringAfter('#') }
+        m.title + ">" + i.component!!.shortClassName.substringAfterLast('.').removeSuffix("Activity") + extras.joinToString("") { ":$it" }
     }
 
     private fun user(level: Int = 1, f: UserIndexInfo.() -> Unit = {}) = UserIndexInfo().apply { levelId = level; f() }

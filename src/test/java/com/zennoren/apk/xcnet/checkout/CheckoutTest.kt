@@ -79,8 +79,8 @@ class CheckoutTest : AppTest() {
         c.tap("立即支付")
         assertEquals("请选择或新增收货地址", ShadowToast.getTextOfLatestToast())
         c.tap("+ 添加收货地址")
-        val ai = c.next()
-        val add = Robolectric.buildActivity(AddAddressActivity::class.java, ai).setup().get()
+        val addIntent = c.next()
+        val add = Robolectric.buildActivity(AddAddressActivity::class.java, addIntent).setup().get()
         add.tap("保存")
         assertFalse(add.isFinishing)
         listOf(R.id.ed_address_name to "王小明", R.id.ed_address_phone to "13800000002", R.id.ed_address_area to "杭州", R.id.ed_address_detail to "文三路1号")
@@ -89,7 +89,7 @@ class CheckoutTest : AppTest() {
         waitFor("saved") { add.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
         assertFalse(shadowOf(add).resultIntent?.hasExtra("value") == true)
-        shadowOf(c).receiveResult(ai, Activity.RESULT_OK, shadowOf(add).resultIntent)
+        shadowOf(c).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).resultIntent)
         c.shows("王小明")
     }
 

@@ -21,9 +21,9 @@ class ImTest : AppTest() {
 
     private fun imLogin(account: String) {
         login(account)
-        val w = request("imPwd", mapOf("token" to prefs.getString("token", ""))).data as LoginWx
-        IMHelper.login(w.user_id!!, w.user_pwd!!)
-        waitFor("im") { JMessageClient.getMyInfo()?.userName == w.user_id }
+        val im = request("imPwd", mapOf("token" to prefs.getString("token", ""))).data as LoginWx
+        IMHelper.login(im.user_id!!, im.user_pwd!!)
+        waitFor("im") { JMessageClient.getMyInfo()?.userName == im.user_id }
     }
 
     @Test

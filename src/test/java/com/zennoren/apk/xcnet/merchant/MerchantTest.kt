@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.EditText
 import android.widget.TextView
@@ -25,8 +27,8 @@ import java.io.File
 
 class MerchantTest : AppTest() {
 
-    private fun <T : Activity> open(c: Class<T>, vararg e: Pair<String, Any>) = Robolectric.buildActivity(c, Intent(app, c).apply {
-        e.forEach { (k, v) -> when (v) { is Int -> putExtra(k, v); is Boolean -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
+    private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, Any>) = Robolectric.buildActivity(c, Intent(app, c).apply {
+        extras.forEach { (k, v) -> when (v) { is Int -> putExtra(k, v); is Boolean -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
     }).setup().get()
 
     private fun root(a: Any): View = if (a is Activity) a.window.decorView else (a as Dialog).window!!.decorView
@@ -43,7 +45,7 @@ class MerchantTest : AppTest() {
         settle(300)
     }
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
-    private fun search(a: Activity, s: String, id: Int = R.id.base_ed_search) = a.findViewById<EditText>(id).run { setText(s); onEditorAction(3) }
+    private fun search(a: Activity, s: String, id: Int = R.id.base_ed_search) = a.findViewById<EditText>(id).run { setText(s); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
     private fun dialog() = ShadowDialog.getLatestDialog()
     private fun call(m: String, vararg p: Pair<String, Any?>) = request(m, mapOf("token" to prefs.getString("token", ""), *p)).data
@@ -55,7 +57,7 @@ class MerchantTest : AppTest() {
         login(SHOP_OWNER)
     }
 
-    private fun release(vararg e: Pair<String, Any>) = open(GoodsReleaseActivity::class.java, *e).also { a ->
+    private fun release(vararg extras: Pair<String, Any>) = open(GoodsReleaseActivity::class.java, *extras).also { a ->
         waitFor("form") { a.findViewById<EditText>(R.id.ed_goods_stock).text.isNotEmpty() }
     }
     private fun pick(a: Activity, id: Int, s: String) {
@@ -66,7 +68,7 @@ class MerchantTest : AppTest() {
     private fun photo(a: Activity) {
         tap(a, "+")
         val f = File.createTempFile("img", ".jpg").apply { writeBytes(ByteArray(64) { 7 }) }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, -1,
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
                 Intent().putParcelableArrayListExtra("extra_result_selection", arrayListOf(Uri.fromFile(f))))
     }
     private fun submit(a: Activity) = a.findViewById<View>(R.id.bt_submit).performClick()
@@ -116,7 +118,7 @@ class MerchantTest : AppTest() {
         photo(a)
         submit(a)
         waitFor("saved") { a.isFinishing }
-        assertEquals(-1, shadowOf(a).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         see(open(GoodsMoreActivity::class.java, "webId" to "1", "className" to "山货"), "安吉白茶")
     }
 
@@ -291,7 +293,7 @@ class MerchantTest : AppTest() {
         settle()
         assertFalse(shows(a, "不锈钢保温杯"))
         val r = shadowOf(a).lastRequestedPermission
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(-1))
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         see(a, "分类选择", "不锈钢保温杯")
     }
 

@@ -185,14 +185,14 @@ class WalletTest : AppTest() {
     }
 
     @Test
-    fun addOffersCardKindsOnceTheOwnerChecksOut() {
+    fun addOffersCardKindsOnlyAfterRealNameCheck() {
         login(SHOP_OWNER)
         val a = open(BankCardActivity::class.java, 3, "添加银行卡")
-        tap(a, "添加银行卡");
+        tap(a, "添加银行卡")
         tapDialog("添加支付宝")
         assertEquals(-4, shadowOf(a).nextStartedActivity.getIntExtra("type", 0))
         val s = open(BankCardActivity::class.java, null, "添加银行卡")
-        tap(s, "添加银行卡");
+        tap(s, "添加银行卡")
         tapDialog("添加对公账户")
         assertEquals(-2, shadowOf(s).nextStartedActivity.getIntExtra("type", 0))
         login(BUYER)

@@ -2,6 +2,7 @@ package com.zennoren.apk.xcnet.widget.web
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import com.tencent.smtt.sdk.ValueCallback
 import com.zennoren.apk.xcnet.AppTest
@@ -102,7 +103,7 @@ class WebTest : AppTest() {
         settle()
         assertTrue(texts(w.window.decorView).containsAll(listOf("分类选择", "附近商家")))
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(w).lastRequestedPermission.let { w.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(0)) }
+        shadowOf(w).lastRequestedPermission.let { w.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
         assertEquals(1, w.findViewById<android.support.v4.view.ViewPager>(vp_share).currentItem)
         var got: Array<Uri>? = arrayOf()
         X5WebView.X5WebChromeClient(w).onShowFileChooser(null, ValueCallback { got = it }, null)
